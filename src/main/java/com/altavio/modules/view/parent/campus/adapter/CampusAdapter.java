@@ -1,0 +1,86 @@
+package com.altavio.modules.view.parent.campus.adapter;
+
+import android.content.Context;
+import android.view.View;
+
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.altavio.R;
+import com.altavio.modules.pojo.campus.CampusItem;
+import com.altavio.modules.pojo.campus.CampusSchool;
+
+import java.util.List;
+
+public class CampusAdapter extends BaseMultiItemQuickAdapter<CampusItem,BaseViewHolder>{
+
+    Context mContext;
+    CampusSchool mSchool;
+
+    public CampusAdapter(Context context, List<CampusItem> data) {
+        super(data);
+        mContext = context;
+        addItemType(0, R.layout.campus_adapter_layout);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, CampusItem item) {
+        handleImg(helper, item);
+        helper.setText(R.id.tv_campus_item_name, item.feature_name);
+        handleRedPoint(helper, item);
+        isVisible(helper, item);
+    }
+
+    private void handleImg(BaseViewHolder helper, CampusItem item) {
+        helper.setImageResource(R.id.iv_campus_item_img, item.imgResId);
+        helper.itemView.setClickable(true);
+        if (mSchool != null && mSchool.deleted_by != 0) {
+            switch(item.feature_id) {
+                case 1: //个人课程
+                    helper.setImageResource(R.id.iv_campus_item_img, R.mipmap.campus_schedule_gray);
+                    helper.itemView.setClickable(false);
+                    break;
+                case 2: //校历
+                    helper.setImageResource(R.id.iv_campus_item_img, R.mipmap.campus_calendar_gray);
+                    helper.itemView.setClickable(false);
+                    break;
+                case 3: //食谱
+                    helper.setImageResource(R.id.iv_campus_item_img, R.mipmap.campus_recipe_gray);
+                    helper.itemView.setClickable(false);
+                    break;
+                case 4: //请假
+                    helper.setImageResource(R.id.iv_campus_item_img, R.mipmap.campus_absence_gray);
+                    helper.itemView.setClickable(false);
+                    break;
+            }
+        }
+    }
+
+    private void handleRedPoint(BaseViewHolder helper, CampusItem item) {
+        helper.setGone(R.id.tv_campus_item_red_point, false);
+        if (5 == item.feature_id && item.unReadCount > 0) {
+            helper.setGone(R.id.tv_campus_item_red_point, true);
+        }
+
+        if(item.unReadCount <= 99)
+            helper.setText(R.id.tv_campus_item_red_point, String.valueOf(item.unReadCount));
+        else
+            helper.setText(R.id.tv_campus_item_red_point, String.valueOf("99+"));
+    }
+
+    private void isVisible(BaseViewHolder helper, CampusItem item) {
+        switch (item.feature_id) {
+            case 6:
+            case 8:
+            case 9:
+                helper.itemView.setVisibility(View.GONE);
+                break;
+            default:
+                helper.itemView.setVisibility(View.VISIBLE);
+                break;
+        }
+    }
+
+    public void setCurrentSchool(CampusSchool school) {
+        mSchool = school;
+    }
+}
