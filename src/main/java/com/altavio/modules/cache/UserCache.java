@@ -1,0 +1,31 @@
+package com.altavio.modules.cache;
+
+import com.altavio.MainApplication;
+import com.altavio.modules.pojo.org.User;
+
+/**
+ * The session's own values, in the "santu" shared preferences.
+ */
+public enum UserCache {
+    THIS;
+
+    private static final String KEY_TOKEN = "token";
+
+    public String getToken() {
+        return MainApplication.getSP().getString(KEY_TOKEN, null);
+    }
+
+    public void saveToken(String token) {
+        MainApplication.getSP().putString(KEY_TOKEN, token);
+    }
+
+    public boolean currentRoleIsParent() {
+        User profile = OrgCache.THIS.getMyProfile();
+        return profile != null && "parent".equals(profile.role);
+    }
+
+    public boolean currentRoleIsTeacher() {
+        User profile = OrgCache.THIS.getMyProfile();
+        return profile != null && "teacher".equals(profile.role);
+    }
+}

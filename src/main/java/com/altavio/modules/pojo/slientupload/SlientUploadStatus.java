@@ -1,0 +1,8 @@
+package com.altavio.modules.pojo.slientupload;
+
+import com.activeandroid.Model;
+import com.activeandroid.annotation.Table;
+
+@Table(name = "slient_upload_status")
+public class SlientUploadStatus extends Model {
+}

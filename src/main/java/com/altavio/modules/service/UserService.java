@@ -1,0 +1,87 @@
+package com.altavio.modules.service;
+
+import com.altavio.modules.cache.OrgCache;
+import com.altavio.modules.cache.UserCache;
+import com.altavio.modules.cache.UserRelationsCache;
+import com.altavio.modules.network.RetrofitHelper;
+import com.altavio.modules.pojo.org.User;
+import com.altavio.modules.pojo.org.UserRelation;
+
+import java.util.List;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+
+/**
+ * The signed-in user: login, profile and relations, kept in the caches.
+ */
+public enum UserService {
+    THIS;
+
+    public interface UserModel {
+        @POST("/v1/auth/login/")
+        Observable<LoginResponse> login(@Body LoginBody body);
+
+        @GET("/v1/users/me/")
+        Observable<User> getMyProfile();
+
+        @GET("/v1/users/me/relations/")
+        Observable<RelationsResponse> getMyRelations();
+    }
+
+    public static class LoginBody {
+        public String account;
+        public String password;
+
+        public LoginBody(String account, String password) {
+            this.account = account;
+            this.password = password;
+        }
+    }
+
+    public static class LoginResponse {
+        public String token;
+        public User user;
+    }
+
+    public static class RelationsResponse {
+        public List<UserRelation> relations;
+        public List<User> users;
+    }
+
+    /**
+     * Logs in; then the token is stored and carried as AUTH-TOKEN by every later request, the
+     * profile is loaded with it, then the relations and their users. Emits the profile once all are
+     * in the caches. A refused login fails with the server's HTTP 400.
+     */
+    public Observable<User> login(String account, String password) {
+        final UserModel model = RetrofitHelper.getService(UserModel.class);
+        return model.login(new LoginBody(account, password))
+                .flatMap(new Function<LoginResponse, ObservableSource<User>>() {
+                    @Override
+                    public ObservableSource<User> apply(LoginResponse loginResponse) {
+                        UserCache.THIS.saveToken(loginResponse.token);
+                        RetrofitHelper.addHeader("AUTH-TOKEN", loginResponse.token);
+                        return model.getMyProfile();
+                    }
+                })
+                .flatMap(new Function<User, ObservableSource<User>>() {
+                    @Override
+                    public ObservableSource<User> apply(final User profile) {
+                        OrgCache.THIS.saveMyProfile(profile);
+                        return model.getMyRelations().map(new Function<RelationsResponse, User>() {
+                            @Override
+                            public User apply(RelationsResponse relationsResponse) {
+                                OrgCache.THIS.saveUsers(relationsResponse.users);
+                                UserRelationsCache.THIS.saveRelations(relationsResponse.relations);
+                                return profile;
+                            }
+                        });
+                    }
+                });
+    }
+}

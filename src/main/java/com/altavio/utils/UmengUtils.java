@@ -1,0 +1,19 @@
+package com.altavio.utils;
+
+import android.content.Context;
+
+import com.umeng.analytics.MobclickAgent;
+
+/**
+ * The app's calls on the Umeng analytics SDK.
+ */
+public class UmengUtils {
+
+    public static void setScenarioType(Context context, MobclickAgent.EScenarioType type) {
+        MobclickAgent.setScenarioType(context, type);
+    }
+
+    public static void openActivityDurationTrack(boolean open) {
+        MobclickAgent.openActivityDurationTrack(open);
+    }
+}

@@ -1,0 +1,54 @@
+package com.altavio;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.altavio.modules.service.UserService;
+
+import java.util.concurrent.Callable;
+
+import server.StandInServer;
+
+/**
+ * Starts the server stand-in for the app, waits for background work, logs in seeded accounts.
+ */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    /**
+     * Starts the server on a free port of this machine and points the app at it.
+     */
+    public static StandInServer startServer() throws Exception {
+        StandInServer server = StandInServer.start();
+        System.setProperty("altavio.server", server.baseUrl());
+        return server;
+    }
+
+    /**
+     * Runs the main looper until the condition holds, while requests finish on other threads.
+     */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /**
+     * Logs a seeded account in (password 123456) and fills the caches, as the login screen does.
+     */
+    public static void login(String account) {
+        UserService.THIS.login(account, "123456").blockingFirst();
+    }
+}

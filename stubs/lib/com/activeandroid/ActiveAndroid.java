@@ -1,0 +1,92 @@
+// Small replacement of ActiveAndroid (a small ORM over Android's SQLite) doing the real work, written from
+// the app's callers: opens the database, creates one table per model class from its annotations and adds
+// the columns a model gained since the table was made; plain SQL and transactions on the open database.
+package com.activeandroid;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
+
+import java.lang.reflect.Field;
+import java.util.HashSet;
+import java.util.Set;
+
+public final class ActiveAndroid {
+    private static final String TAG = "ActiveAndroid";
+    private static SQLiteDatabase sDatabase;
+    private static boolean sLoggingEnabled;
+
+    private ActiveAndroid() {
+    }
+
+    public static synchronized void initialize(Configuration configuration) {
+        if (sDatabase != null && sDatabase.isOpen()) {
+            sDatabase.close();
+        }
+        sDatabase = configuration.getContext().openOrCreateDatabase(configuration.getDatabaseName(), Context.MODE_PRIVATE, null);
+        for (Class<? extends Model> type : configuration.getModelClasses()) {
+            createOrUpgradeTable(TableInfo.get(type));
+        }
+    }
+
+    private static void createOrUpgradeTable(TableInfo info) {
+        StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS \"").append(info.getTableName())
+                .append("\" (\"").append(info.getIdName()).append("\" INTEGER PRIMARY KEY AUTOINCREMENT");
+        for (Field field : info.getColumns().keySet()) {
+            sql.append(", ").append(info.columnDefinition(field, true));
+        }
+        execSQL(sql.append(")").toString());
+
+        Set<String> existing = new HashSet<>();
+        Cursor cursor = sDatabase.rawQuery("PRAGMA table_info(\"" + info.getTableName() + "\")", null);
+        try {
+            while (cursor.moveToNext()) {
+                existing.add(cursor.getString(cursor.getColumnIndex("name")).toLowerCase());
+            }
+        } finally {
+            cursor.close();
+        }
+        for (Field field : info.getColumns().keySet()) {
+            if (!existing.contains(info.getColumns().get(field).toLowerCase())) {
+                execSQL("ALTER TABLE \"" + info.getTableName() + "\" ADD COLUMN " + info.columnDefinition(field, false));
+            }
+        }
+    }
+
+    public static void setLoggingEnabled(boolean enabled) {
+        sLoggingEnabled = enabled;
+    }
+
+    static void log(String sql) {
+        if (sLoggingEnabled) {
+            Log.v(TAG, sql);
+        }
+    }
+
+    public static SQLiteDatabase getDatabase() {
+        return sDatabase;
+    }
+
+    public static void execSQL(String sql) {
+        log(sql);
+        sDatabase.execSQL(sql);
+    }
+
+    public static void execSQL(String sql, Object[] bindArgs) {
+        log(sql);
+        sDatabase.execSQL(sql, bindArgs);
+    }
+
+    public static void beginTransaction() {
+        sDatabase.beginTransaction();
+    }
+
+    public static void setTransactionSuccessful() {
+        sDatabase.setTransactionSuccessful();
+    }
+
+    public static void endTransaction() {
+        sDatabase.endTransaction();
+    }
+}

@@ -1,0 +1,34 @@
+// Small replacement of RecyclerView-FlexibleDivider's VerticalDividerItemDecoration doing the real work,
+// written from the app's callers: Builder(context).color(int).size(px).build() gives a divider right of each item.
+package com.yqritc.recyclerviewflexibledivider;
+
+import android.content.Context;
+
+public class VerticalDividerItemDecoration extends FlexibleDividerDecoration {
+
+    private VerticalDividerItemDecoration(Builder builder) {
+        super(builder.mColor, builder.mSize, false);
+    }
+
+    public static class Builder {
+        private int mColor = 0xFFDDDDDD;
+        private int mSize = 2;
+
+        public Builder(Context context) {
+        }
+
+        public Builder color(int color) {
+            mColor = color;
+            return this;
+        }
+
+        public Builder size(int size) {
+            mSize = size;
+            return this;
+        }
+
+        public VerticalDividerItemDecoration build() {
+            return new VerticalDividerItemDecoration(this);
+        }
+    }
+}
