@@ -21,4 +21,14 @@ public class LetuUtils {
     public static String getCurrentBuildRole() {
         return MainApplication.getInstance().getString(R.string.build_role);
     }
+
+    private static long sLastClickTime;
+
+    /** Whether this click follows the last one within half a second. */
+    public static synchronized boolean isFastClick() {
+        long now = System.currentTimeMillis();
+        boolean fast = now - sLastClickTime < 500;
+        sLastClickTime = now;
+        return fast;
+    }
 }
