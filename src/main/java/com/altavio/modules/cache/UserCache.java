@@ -28,4 +28,16 @@ public enum UserCache {
         User profile = OrgCache.THIS.getMyProfile();
         return profile != null && "teacher".equals(profile.role);
     }
+
+    /**
+     * Ids of the classes whose attendance still waits for its miss check, kept as JSON under
+     * "need_handle_classes"; none when unset.
+     */
+    public java.util.List<Integer> getNeedHandleClasses() {
+        String json = MainApplication.getSP().getString("need_handle_classes", null);
+        return json == null ? new java.util.ArrayList<Integer>()
+                : new com.google.gson.Gson().<java.util.List<Integer>>fromJson(json,
+                new com.google.gson.reflect.TypeToken<java.util.List<Integer>>() {
+                }.getType());
+    }
 }
