@@ -20,4 +20,8 @@ public class UmengUtils {
     public static void umengPoint(Context context, String eventId) {
         MobclickAgent.onEvent(context, eventId);
     }
+
+    public static void onKillProcess(Context context) {
+        MobclickAgent.onKillProcess(context);
+    }
 }
