@@ -173,6 +173,7 @@ public final class StandInServer {
         }
         AccountRoutes.register(this);
         StoryRoutes.register(this);
+        SchoolRoutes.register(this);
         new UploadRoutes(this);
     }
 

@@ -1,6 +1,7 @@
 package com.altavio.utils;
 
 import android.content.Context;
+import android.os.SystemClock;
 
 import com.altavio.MainApplication;
 import com.altavio.R;
@@ -20,5 +21,18 @@ public class LetuUtils {
 
     public static String getCurrentBuildRole() {
         return MainApplication.getInstance().getString(R.string.build_role);
+    }
+
+    private static final long FAST_CLICK_MILLIS = 500;
+    private static long sLastClickTime = -FAST_CLICK_MILLIS;
+
+    /**
+     * Whether this click came less than half a second after the one before; such a click is ignored.
+     */
+    public static boolean isFastClick() {
+        long now = SystemClock.elapsedRealtime();
+        boolean fast = now >= sLastClickTime && now - sLastClickTime < FAST_CLICK_MILLIS;
+        sLastClickTime = now;
+        return fast;
     }
 }

@@ -16,4 +16,8 @@ public class UmengUtils {
     public static void openActivityDurationTrack(boolean open) {
         MobclickAgent.openActivityDurationTrack(open);
     }
+
+    public static void umengPoint(Context context, String eventId) {
+        MobclickAgent.onEvent(context, eventId);
+    }
 }

@@ -7,6 +7,7 @@ import com.activeandroid.ActiveAndroid;
 import com.activeandroid.query.Delete;
 import com.activeandroid.query.Select;
 import com.altavio.MainApplication;
+import com.altavio.modules.pojo.org.OrgClass;
 import com.altavio.modules.pojo.org.User;
 import com.google.gson.Gson;
 
@@ -61,5 +62,45 @@ public enum OrgCache {
         } finally {
             ActiveAndroid.endTransaction();
         }
+    }
+
+    /**
+     * Replaces the cached classes and their members with the school's, and caches the students.
+     */
+    public void saveSchoolClasses(List<OrgClass> classes, List<User> students) {
+        ActiveAndroid.beginTransaction();
+        try {
+            new Delete().from(OrgClass.class).execute();
+            new Delete().from(OrgClass.ClassUser.class).execute();
+            for (OrgClass orgClass : classes) {
+                orgClass.save();
+                for (int studentId : orgClass.student_ids) {
+                    OrgClass.ClassUser member = new OrgClass.ClassUser();
+                    member.class_id = orgClass.id;
+                    member.user_id = studentId;
+                    member.save();
+                }
+            }
+            saveUsers(students);
+            ActiveAndroid.setTransactionSuccessful();
+        } finally {
+            ActiveAndroid.endTransaction();
+        }
+    }
+
+    public List<OrgClass> getClasses() {
+        return new Select().from(OrgClass.class).orderBy("cid").execute();
+    }
+
+    /**
+     * The students of the cached classes.
+     */
+    public List<User> getStudents() {
+        return new Select().from(User.class).where("uid IN (SELECT user_id FROM class_user)").orderBy("uid").execute();
+    }
+
+    public List<OrgClass> getClassesByUserId(int userId) {
+        return new Select().from(OrgClass.class)
+                .where("cid IN (SELECT class_id FROM class_user WHERE user_id = ?)", userId).orderBy("cid").execute();
     }
 }

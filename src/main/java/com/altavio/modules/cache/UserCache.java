@@ -1,7 +1,13 @@
 package com.altavio.modules.cache;
 
 import com.altavio.MainApplication;
+import com.altavio.modules.pojo.Type;
 import com.altavio.modules.pojo.org.User;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The session's own values, in the "santu" shared preferences.
@@ -27,5 +33,20 @@ public enum UserCache {
     public boolean currentRoleIsTeacher() {
         User profile = OrgCache.THIS.getMyProfile();
         return profile != null && "teacher".equals(profile.role);
+    }
+
+    private static final String KEY_RECORD_TYPES = "record_types";
+
+    /**
+     * The record types of the teacher's school, as the school data last brought them; empty before.
+     */
+    public ArrayList<Type> getRecordTypes() {
+        String json = MainApplication.getSP().getString(KEY_RECORD_TYPES, "[]");
+        return new Gson().fromJson(json, new TypeToken<ArrayList<Type>>() {
+        }.getType());
+    }
+
+    public void saveRecordTypes(List<Type> types) {
+        MainApplication.getSP().putString(KEY_RECORD_TYPES, new Gson().toJson(types));
     }
 }

@@ -3,15 +3,19 @@ package com.altavio.modules.service;
 import com.altavio.modules.cache.OrgCache;
 import com.altavio.modules.cache.UserCache;
 import com.altavio.modules.cache.UserRelationsCache;
+import com.altavio.modules.network.DataCallback;
 import com.altavio.modules.network.RetrofitHelper;
+import com.altavio.modules.pojo.org.SchoolData;
 import com.altavio.modules.pojo.org.User;
 import com.altavio.modules.pojo.org.UserRelation;
 
 import java.util.List;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.ObservableSource;
 import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
@@ -83,5 +87,29 @@ public enum UserService {
                         });
                     }
                 });
+    }
+
+    public interface SchoolModel {
+        @GET("/v1/users/me/school/data/")
+        Observable<SchoolData> getSchoolData();
+    }
+
+    /**
+     * Reloads the data of the teacher's school into the caches (classes and students into OrgCache,
+     * record types into UserCache), then hands it to the callback on the main thread.
+     */
+    public void getInitSchoolData(DataCallback<SchoolData> callback) {
+        RetrofitHelper.getService(SchoolModel.class).getSchoolData()
+                .map(new Function<SchoolData, SchoolData>() {
+                    @Override
+                    public SchoolData apply(SchoolData data) {
+                        OrgCache.THIS.saveSchoolClasses(data.classes, data.students);
+                        UserCache.THIS.saveRecordTypes(data.record_types);
+                        return data;
+                    }
+                })
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(callback);
     }
 }
