@@ -1,6 +1,7 @@
 package com.altavio.utils;
 
 import android.content.Context;
+import android.os.SystemClock;
 
 import com.altavio.MainApplication;
 import com.altavio.R;
@@ -22,12 +23,15 @@ public class LetuUtils {
         return MainApplication.getInstance().getString(R.string.build_role);
     }
 
-    private static long sLastClickTime;
+    private static final long FAST_CLICK_MILLIS = 500;
+    private static long sLastClickTime = -FAST_CLICK_MILLIS;
 
-    /** Whether this click follows the last one within half a second. */
-    public static synchronized boolean isFastClick() {
-        long now = System.currentTimeMillis();
-        boolean fast = now - sLastClickTime < 500;
+    /**
+     * Whether this click came less than half a second after the one before; such a click is ignored.
+     */
+    public static boolean isFastClick() {
+        long now = SystemClock.elapsedRealtime();
+        boolean fast = now >= sLastClickTime && now - sLastClickTime < FAST_CLICK_MILLIS;
         sLastClickTime = now;
         return fast;
     }

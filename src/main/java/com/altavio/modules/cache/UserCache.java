@@ -1,7 +1,13 @@
 package com.altavio.modules.cache;
 
 import com.altavio.MainApplication;
+import com.altavio.modules.pojo.Type;
 import com.altavio.modules.pojo.org.User;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The session's own values, in the "santu" shared preferences.
@@ -33,11 +39,26 @@ public enum UserCache {
      * Ids of the classes whose attendance still waits for its miss check, kept as JSON under
      * "need_handle_classes"; none when unset.
      */
-    public java.util.List<Integer> getNeedHandleClasses() {
+    public List<Integer> getNeedHandleClasses() {
         String json = MainApplication.getSP().getString("need_handle_classes", null);
-        return json == null ? new java.util.ArrayList<Integer>()
-                : new com.google.gson.Gson().<java.util.List<Integer>>fromJson(json,
-                new com.google.gson.reflect.TypeToken<java.util.List<Integer>>() {
+        return json == null ? new ArrayList<Integer>()
+                : new Gson().<List<Integer>>fromJson(json,
+                new TypeToken<List<Integer>>() {
                 }.getType());
+    }
+
+    private static final String KEY_RECORD_TYPES = "record_types";
+
+    /**
+     * The record types of the teacher's school, as the school data last brought them; empty before.
+     */
+    public ArrayList<Type> getRecordTypes() {
+        String json = MainApplication.getSP().getString(KEY_RECORD_TYPES, "[]");
+        return new Gson().fromJson(json, new TypeToken<ArrayList<Type>>() {
+        }.getType());
+    }
+
+    public void saveRecordTypes(List<Type> types) {
+        MainApplication.getSP().putString(KEY_RECORD_TYPES, new Gson().toJson(types));
     }
 }
