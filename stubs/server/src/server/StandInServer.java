@@ -173,6 +173,7 @@ public final class StandInServer {
         }
         AccountRoutes.register(this);
         StoryRoutes.register(this);
+        CampusRoutes.register(this);
         new UploadRoutes(this);
     }
 

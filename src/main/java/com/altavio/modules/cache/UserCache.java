@@ -40,4 +40,16 @@ public enum UserCache {
                 new com.google.gson.reflect.TypeToken<java.util.List<Integer>>() {
                 }.getType());
     }
+
+    /**
+     * The school the child was last switched to, kept as JSON; null before the first switch.
+     */
+    public com.altavio.modules.pojo.campus.CampusSchool getCurrentSchoolWithStudent(int studentId) {
+        String json = MainApplication.getSP().getString("current_school_" + studentId, null);
+        return json == null ? null : new com.google.gson.Gson().fromJson(json, com.altavio.modules.pojo.campus.CampusSchool.class);
+    }
+
+    public void updateCurrentSchoolWithStudent(int studentId, com.altavio.modules.pojo.campus.CampusSchool school) {
+        MainApplication.getSP().putString("current_school_" + studentId, new com.google.gson.Gson().toJson(school));
+    }
 }
