@@ -174,6 +174,7 @@ public final class StandInServer {
         AccountRoutes.register(this);
         StoryRoutes.register(this);
         SchoolRoutes.register(this);
+        CampusRoutes.register(this);
         new UploadRoutes(this);
         AbilityRoutes.register(this);
     }

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * An empty-state placeholder: an image above a hint, shown in place of a list.
+ * The empty state of a list: an image over a hint, hidden until shown.
  */
 public class CommonEmptyView extends LinearLayout {
     private final ImageView mImage;
@@ -23,6 +23,7 @@ public class CommonEmptyView extends LinearLayout {
         mHint.setGravity(Gravity.CENTER);
         addView(mImage);
         addView(mHint);
+        setVisibility(GONE);
     }
 
     public void showEmpty(String hint, int imageResId) {

@@ -2,6 +2,7 @@ package com.altavio.modules.cache;
 
 import com.altavio.MainApplication;
 import com.altavio.modules.pojo.Type;
+import com.altavio.modules.pojo.campus.CampusSchool;
 import com.altavio.modules.pojo.org.User;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -60,5 +61,17 @@ public enum UserCache {
 
     public void saveRecordTypes(List<Type> types) {
         MainApplication.getSP().putString(KEY_RECORD_TYPES, new Gson().toJson(types));
+    }
+
+    /**
+     * The school the child was last switched to, kept as JSON; null before the first switch.
+     */
+    public CampusSchool getCurrentSchoolWithStudent(int studentId) {
+        String json = MainApplication.getSP().getString("current_school_" + studentId, null);
+        return json == null ? null : new Gson().fromJson(json, CampusSchool.class);
+    }
+
+    public void updateCurrentSchoolWithStudent(int studentId, CampusSchool school) {
+        MainApplication.getSP().putString("current_school_" + studentId, new Gson().toJson(school));
     }
 }
