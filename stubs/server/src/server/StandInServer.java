@@ -174,6 +174,7 @@ public final class StandInServer {
         AccountRoutes.register(this);
         StoryRoutes.register(this);
         new UploadRoutes(this);
+        AbsenceRoutes.register(this);
     }
 
     /** Loads /data.json fresh and starts the HTTP server and the live channel on free ports of 127.0.0.1. */

@@ -12,4 +12,8 @@ public class StringUtils {
         }
         return builder.toString();
     }
+
+    public static boolean isEmpty(String s) {
+        return s == null || s.isEmpty();
+    }
 }

@@ -84,4 +84,11 @@ public enum UserService {
                     }
                 });
     }
+
+    /**
+     * Users sent along with other data replace their cached rows.
+     */
+    public void updateUserCache(List<User> users) {
+        OrgCache.THIS.saveUsers(users);
+    }
 }

@@ -23,6 +23,7 @@ class AbsencePresenter(private val mAbsenceView: IAbsenceView) {
 
 
     fun refreshAbsence(isExpired: Int) {
+        currentPage = 1
         AbsenceService.getAbsences(page = 1, isExpired = isExpired)
                 .map({ absenceDataResponse ->
                     this@AbsencePresenter.mAbsenceView.setLoadMoreEnable(!StringUtils.isEmpty(absenceDataResponse.next))
