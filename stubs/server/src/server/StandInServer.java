@@ -177,6 +177,7 @@ public final class StandInServer {
         CampusRoutes.register(this);
         new UploadRoutes(this);
         AbilityRoutes.register(this);
+        AbsenceRoutes.register(this);
     }
 
     /** Loads /data.json fresh and starts the HTTP server and the live channel on free ports of 127.0.0.1. */

@@ -112,4 +112,11 @@ public enum UserService {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callback);
     }
+
+    /**
+     * Users sent along with other data replace their cached rows.
+     */
+    public void updateUserCache(List<User> users) {
+        OrgCache.THIS.saveUsers(users);
+    }
 }
