@@ -1,6 +1,6 @@
 /*
  * Plain stand-in for the backend's school data endpoint: the logged-in teacher's school with its
- * classes, the students of those classes and the school's record types.
+ * classes, the students of those classes, the school's record types and its tag tree.
  */
 package server;
 
@@ -27,7 +27,8 @@ final class SchoolRoutes {
             for (JsonElement c : classes) studentIds.addAll(ints(c.getAsJsonObject().get("student_ids")));
             JsonArray students = new JsonArray();
             for (int id : studentIds) students.add(s.user(id));
-            return obj("classes", classes, "students", students, "record_types", ofSchool(s, "record_types", schoolId));
+            return obj("classes", classes, "students", students, "record_types", ofSchool(s, "record_types", schoolId),
+                    "hierarchy_tags", ofSchool(s, "hierarchy_tags", schoolId));
         });
     }
 

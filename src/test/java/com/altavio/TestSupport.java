@@ -1,14 +1,19 @@
 package com.altavio;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.altavio.modules.network.DataCallback;
+import com.altavio.modules.pojo.org.SchoolData;
 import com.altavio.modules.service.UserService;
 
 import java.util.concurrent.Callable;
 
+import retrofit2.Call;
+import retrofit2.Response;
 import server.StandInServer;
 
 /**
@@ -50,5 +55,25 @@ public final class TestSupport {
      */
     public static void login(String account) {
         UserService.THIS.login(account, "123456").blockingFirst();
+    }
+
+    /**
+     * Loads the logged-in teacher's school data into the caches, as the teacher's screens do.
+     */
+    public static void loadSchoolData() throws Exception {
+        final String[] outcome = {null};
+        UserService.THIS.getInitSchoolData(new DataCallback<SchoolData>() {
+            @Override
+            public void successful(SchoolData data, Response response) {
+                outcome[0] = "loaded";
+            }
+
+            @Override
+            public void failed(String message, Call<SchoolData> call) {
+                outcome[0] = message;
+            }
+        });
+        waitFor(() -> outcome[0] != null);
+        assertEquals("loaded", outcome[0]);
     }
 }

@@ -1,6 +1,7 @@
 package com.altavio.modules.cache;
 
 import com.altavio.MainApplication;
+import com.altavio.modules.pojo.HierarchyTag;
 import com.altavio.modules.pojo.Type;
 import com.altavio.modules.pojo.org.User;
 import com.google.gson.Gson;
@@ -48,5 +49,20 @@ public enum UserCache {
 
     public void saveRecordTypes(List<Type> types) {
         MainApplication.getSP().putString(KEY_RECORD_TYPES, new Gson().toJson(types));
+    }
+
+    private static final String KEY_HIERARCHY_TAGS = "hierarchy_tags";
+
+    /**
+     * The tag tree of the teacher's school, as the school data last brought it; empty before.
+     */
+    public List<HierarchyTag> getHierarchyTags() {
+        String json = MainApplication.getSP().getString(KEY_HIERARCHY_TAGS, "[]");
+        return new Gson().fromJson(json, new TypeToken<List<HierarchyTag>>() {
+        }.getType());
+    }
+
+    public void saveHierarchyTags(List<HierarchyTag> tags) {
+        MainApplication.getSP().putString(KEY_HIERARCHY_TAGS, new Gson().toJson(tags));
     }
 }

@@ -96,7 +96,7 @@ public enum UserService {
 
     /**
      * Reloads the data of the teacher's school into the caches (classes and students into OrgCache,
-     * record types into UserCache), then hands it to the callback on the main thread.
+     * record types and tag tree into UserCache), then hands it to the callback on the main thread.
      */
     public void getInitSchoolData(DataCallback<SchoolData> callback) {
         RetrofitHelper.getService(SchoolModel.class).getSchoolData()
@@ -105,6 +105,7 @@ public enum UserService {
                     public SchoolData apply(SchoolData data) {
                         OrgCache.THIS.saveSchoolClasses(data.classes, data.students);
                         UserCache.THIS.saveRecordTypes(data.record_types);
+                        UserCache.THIS.saveHierarchyTags(data.hierarchy_tags);
                         return data;
                     }
                 })

@@ -21,10 +21,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.altavio.R;
 import com.altavio.TestSupport;
 import com.altavio.modules.cache.UserCache;
-import com.altavio.modules.network.DataCallback;
 import com.altavio.modules.pojo.Type;
-import com.altavio.modules.pojo.org.SchoolData;
-import com.altavio.modules.service.UserService;
 import com.altavio.modules.view.teacher.feed.fragment.TeacherFeedClassSelectFragment;
 import com.altavio.modules.view.teacher.feed.fragment.TeacherFeedStudentSelectFragment;
 import com.altavio.utils.participants.ParticipantsDataControl;
@@ -45,8 +42,6 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import retrofit2.Call;
-import retrofit2.Response;
 import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,18 +64,7 @@ public class TeacherFeedChoicesTest {
     @Test
     public void typeListStartsWithTheChoicesAndReturnsTheCheckedTypes() throws Exception {
         TestSupport.login("teacher1");
-        final boolean[] loaded = {false};
-        UserService.THIS.getInitSchoolData(new DataCallback<SchoolData>() {
-            @Override
-            public void successful(SchoolData data, Response response) {
-                loaded[0] = true;
-            }
-
-            @Override
-            public void failed(String message, Call<SchoolData> call) {
-            }
-        });
-        waitFor(() -> loaded[0]);
+        TestSupport.loadSchoolData();
         Intent intent = TeacherFeedTypeListActivity.getIntent(RuntimeEnvironment.getApplication(),
                 UserCache.THIS.getRecordTypes(), new ArrayList<>(Arrays.asList(-1, 2)), true);
         TeacherFeedTypeListActivity activity = Robolectric.buildActivity(TeacherFeedTypeListActivity.class, intent).setup().get();
