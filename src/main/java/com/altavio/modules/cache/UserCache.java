@@ -1,6 +1,7 @@
 package com.altavio.modules.cache;
 
 import com.altavio.MainApplication;
+import com.altavio.modules.pojo.HierarchyTag;
 import com.altavio.modules.pojo.Type;
 import com.altavio.modules.pojo.campus.CampusSchool;
 import com.altavio.modules.pojo.org.User;
@@ -73,5 +74,20 @@ public enum UserCache {
 
     public void updateCurrentSchoolWithStudent(int studentId, CampusSchool school) {
         MainApplication.getSP().putString("current_school_" + studentId, new Gson().toJson(school));
+    }
+
+    private static final String KEY_HIERARCHY_TAGS = "hierarchy_tags";
+
+    /**
+     * The tag tree of the teacher's school, as the school data last brought it; empty before.
+     */
+    public List<HierarchyTag> getHierarchyTags() {
+        String json = MainApplication.getSP().getString(KEY_HIERARCHY_TAGS, "[]");
+        return new Gson().fromJson(json, new TypeToken<List<HierarchyTag>>() {
+        }.getType());
+    }
+
+    public void saveHierarchyTags(List<HierarchyTag> tags) {
+        MainApplication.getSP().putString(KEY_HIERARCHY_TAGS, new Gson().toJson(tags));
     }
 }
