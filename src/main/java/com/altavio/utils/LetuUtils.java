@@ -1,9 +1,12 @@
 package com.altavio.utils;
 
 import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
 
 import com.altavio.MainApplication;
 import com.altavio.R;
+import com.altavio.modules.view.common.slientupload.UploadScheduleService;
 
 /**
  * The build's channel, role and test mode are settings in res/values/settings.xml.
@@ -20,5 +23,23 @@ public class LetuUtils {
 
     public static String getCurrentBuildRole() {
         return MainApplication.getInstance().getString(R.string.build_role);
+    }
+
+    private static long sLastClick = -1000;
+
+    /**
+     * Whether this click comes within the second after the last one counted.
+     */
+    public static synchronized boolean isFastClick() {
+        long now = SystemClock.elapsedRealtime();
+        if (now >= sLastClick && now - sLastClick < 1000) {
+            return true;
+        }
+        sLastClick = now;
+        return false;
+    }
+
+    public static void startUploadScheduleService(Context context) {
+        context.startService(new Intent(context, UploadScheduleService.class));
     }
 }

@@ -16,4 +16,14 @@ public class UmengUtils {
     public static void openActivityDurationTrack(boolean open) {
         MobclickAgent.openActivityDurationTrack(open);
     }
+
+    public static void umengPoint(Context context, String eventId) {
+        MobclickAgent.onEvent(context, eventId);
+    }
+
+    /**
+     * Called as a screen that counted points closes; the SDK keeps nothing of it to let go.
+     */
+    public static void release() {
+    }
 }

@@ -1,0 +1,7 @@
+package com.altavio.modules.pojo;
+
+/**
+ * One page of the story timeline.
+ */
+public class Story {
+}

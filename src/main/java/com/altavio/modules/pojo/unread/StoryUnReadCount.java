@@ -1,0 +1,5 @@
+package com.altavio.modules.pojo.unread;
+
+public class StoryUnReadCount {
+    public int count;
+}

@@ -1,0 +1,10 @@
+package com.altavio.utils;
+
+public class PermissionHelper {
+
+    /**
+     * A permission the user did not grant.
+     */
+    public static class PermissionRefusedException extends Exception {
+    }
+}
