@@ -1,10 +1,12 @@
 package com.altavio.utils;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.SystemClock;
 
 import com.altavio.MainApplication;
 import com.altavio.R;
+import com.altavio.modules.view.common.slientupload.UploadScheduleService;
 
 /**
  * The build's channel, role and test mode are settings in res/values/settings.xml.
@@ -34,5 +36,9 @@ public class LetuUtils {
         boolean fast = now >= sLastClickTime && now - sLastClickTime < FAST_CLICK_MILLIS;
         sLastClickTime = now;
         return fast;
+    }
+
+    public static void startUploadScheduleService(Context context) {
+        context.startService(new Intent(context, UploadScheduleService.class));
     }
 }

@@ -24,4 +24,10 @@ public class UmengUtils {
     public static void onKillProcess(Context context) {
         MobclickAgent.onKillProcess(context);
     }
+
+    /**
+     * Called as a screen that counted points closes; the SDK keeps nothing of it to let go.
+     */
+    public static void release() {
+    }
 }
