@@ -178,6 +178,7 @@ public final class StandInServer {
         new UploadRoutes(this);
         AbilityRoutes.register(this);
         AbsenceRoutes.register(this);
+        LetterRoutes.register(this);
     }
 
     /** Loads /data.json fresh and starts the HTTP server and the live channel on free ports of 127.0.0.1. */

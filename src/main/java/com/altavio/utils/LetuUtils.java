@@ -41,4 +41,8 @@ public class LetuUtils {
     public static void startUploadScheduleService(Context context) {
         context.startService(new Intent(context, UploadScheduleService.class));
     }
+
+    public static boolean isCurrentBuildRoleParent() {
+        return "parent".equalsIgnoreCase(getCurrentBuildRole());
+    }
 }

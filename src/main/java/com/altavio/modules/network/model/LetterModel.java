@@ -1,6 +1,7 @@
 package com.altavio.modules.network.model;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -17,5 +18,16 @@ public interface LetterModel {
     class UnreadSchoolLetterCount implements Serializable {
         public int school_id;
         public int unread_count;
+    }
+
+    class LetterCreateBody {
+        public String text;
+        public List<LetterFlie> files = new ArrayList<>();
+    }
+
+    /** An uploaded file of a letter: its upload key and type. */
+    class LetterFlie {
+        public String file_id;
+        public String type;
     }
 }

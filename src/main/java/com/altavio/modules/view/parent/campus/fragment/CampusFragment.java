@@ -18,6 +18,7 @@ import com.altavio.modules.network.model.LetterModel;
 import com.altavio.modules.pojo.campus.CampusItem;
 import com.altavio.modules.pojo.campus.CampusSchool;
 import com.altavio.modules.pojo.org.User;
+import com.altavio.modules.view.common.letter.activity.LetterCraeteActivity;
 import com.altavio.modules.view.parent.campus.activity.CampusAbsenceActivity;
 import com.altavio.modules.view.parent.campus.activity.CampusAnalysisActivity;
 import com.altavio.modules.view.parent.campus.activity.CampusAttendanceActivity;
@@ -121,6 +122,9 @@ public class CampusFragment extends BaseSupportFragment implements ICampusView {
                 break;
             case CampusItem.CAMPUS_ATTENDANCE:
                 CampusAttendanceActivity.startActivity(getContext(), mUserId, currentSchoolId());
+                break;
+            case CampusItem.CAMPUS_CONVERSATION:
+                startActivity(LetterCraeteActivity.getOpenIntent(getContext()));
                 break;
         }
     }

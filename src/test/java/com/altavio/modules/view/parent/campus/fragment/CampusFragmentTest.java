@@ -20,6 +20,7 @@ import com.altavio.modules.event.redpoint.GetChildrenUnreadLetterCountEvent;
 import com.altavio.modules.network.RetrofitHelper;
 import com.altavio.modules.network.model.LetterModel;
 import com.altavio.modules.pojo.campus.CampusSchool;
+import com.altavio.modules.view.common.letter.activity.LetterCraeteActivity;
 import com.altavio.modules.service.CampusService;
 import com.altavio.modules.view.parent.campus.activity.CampusAbsenceActivity;
 import com.altavio.views.CommonEmptyView;
@@ -102,6 +103,8 @@ public class CampusFragmentTest {
         assertEquals(CampusAbsenceActivity.class.getName(), absence.getComponent().getClassName());
         assertEquals(3, absence.getIntExtra("childId", 0));
         assertEquals(1, absence.getIntExtra("schoolId", 0));
+        ((RecyclerView) activity.findViewById(R.id.rv_campus)).getChildAt(3).performClick();
+        assertEquals(LetterCraeteActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         // switched to school 2, since deleted: its features grey, its own letter count
         server.find("schools", 2).addProperty("deleted_by", 6);
