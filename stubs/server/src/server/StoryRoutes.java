@@ -140,6 +140,7 @@ final class StoryRoutes {
             String role = str(s.user(num(n, "created_by")), "role");
             if (num(n, "deleted_by") != 0 || Collections.disjoint(ints(n.get("users")), children)) continue;
             if (!roles.isEmpty() && !roles.contains(role)) continue;
+            if ("private".equals(str(n, "access")) && "teacher".equals(str(req.me, "role"))) continue;
             if (!categories.isEmpty() && !categories.contains(str(n, "category"))) continue;
             // parent_only: leave out the teachers' notes not shown to parents
             if (parentOnly && "teacher".equals(role) && n.has("parent_visible") && !n.get("parent_visible").getAsBoolean()) continue;
