@@ -9,8 +9,11 @@ import android.os.Looper;
 import com.altavio.modules.network.DataCallback;
 import com.altavio.modules.pojo.org.SchoolData;
 import com.altavio.modules.service.UserService;
+import com.altavio.utils.LetuUtils;
 
 import java.util.concurrent.Callable;
+
+import org.robolectric.util.ReflectionHelpers;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -25,9 +28,11 @@ public final class TestSupport {
     }
 
     /**
-     * Starts the server on a free port of this machine and points the app at it.
+     * Starts the server on a free port of this machine and points the app at it. The click guard's
+     * last time is reset too: it outlives a test, while Robolectric's clock starts again.
      */
     public static StandInServer startServer() throws Exception {
+        ReflectionHelpers.setStaticField(LetuUtils.class, "sLastClickTime", -1000L);
         StandInServer server = StandInServer.start();
         System.setProperty("altavio.server", server.baseUrl());
         return server;

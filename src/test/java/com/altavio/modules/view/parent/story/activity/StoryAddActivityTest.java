@@ -23,7 +23,6 @@ import com.altavio.modules.network.response.NoteWrapper;
 import com.altavio.modules.view.common.slientupload.UploadScheduleService;
 import com.altavio.modules.view.common.tag.activity.ChooseTagActivity;
 import com.altavio.modules.view.parent.user.ChildrenChooseActivity;
-import com.altavio.utils.LetuUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -43,7 +42,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import server.StandInServer;
 
@@ -111,8 +109,6 @@ public class StoryAddActivityTest {
         ((CheckBox) children.getChildAt(1)).setChecked(true);
         JsonArray notes = server.collection("notes");
         int count = notes.size();
-        // the fast-click guard keeps the last click of an earlier test (the clock starts again)
-        ReflectionHelpers.setStaticField(LetuUtils.class, "sLastClickTime", -1000L);
         choose.onOptionsItemSelected(new RoboMenuItem());
         waitFor(() -> notes.size() == count + 1);
         assertTrue(add.isFinishing());
