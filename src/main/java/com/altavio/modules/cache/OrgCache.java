@@ -9,8 +9,10 @@ import com.activeandroid.query.Select;
 import com.altavio.MainApplication;
 import com.altavio.modules.pojo.org.OrgClass;
 import com.altavio.modules.pojo.org.User;
+import com.altavio.modules.pojo.org.UserRelation;
 import com.google.gson.Gson;
 
+import java.util.ArrayList;
 import java.util.Collections;
 
 import java.util.List;
@@ -102,5 +104,29 @@ public enum OrgCache {
     public List<OrgClass> getClassesByUserId(int userId) {
         return new Select().from(OrgClass.class)
                 .where("cid IN (SELECT class_id FROM class_user WHERE user_id = ?)", userId).orderBy("cid").execute();
+    }
+
+    /**
+     * Ids of the children related to the logged-in user.
+     */
+    public List<Integer> getMyChildrenId() {
+        List<Integer> ids = new ArrayList<>();
+        for (User child : UserRelationsCache.THIS.getMyRelationsChildren()) {
+            ids.add(child.id);
+        }
+        return ids;
+    }
+
+    /**
+     * Ids of the other guardians of the logged-in user's children (the cached relations are theirs).
+     */
+    public List<Integer> getMyGuardianUserIds() {
+        List<Integer> ids = new ArrayList<>();
+        for (UserRelation relation : new Select().from(UserRelation.class).<UserRelation>execute()) {
+            if (relation.relation_user_id != getMyProfile().id && !ids.contains(relation.relation_user_id)) {
+                ids.add(relation.relation_user_id);
+            }
+        }
+        return ids;
     }
 }
