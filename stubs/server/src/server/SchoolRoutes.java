@@ -1,6 +1,6 @@
 /*
  * Plain stand-in for the backend's school data endpoint: the logged-in teacher's school with its
- * classes, the students of those classes, the school's record types and its tag tree.
+ * classes, the students of those classes, the school's record types, its tag tree and its config.
  */
 package server;
 
@@ -28,7 +28,7 @@ final class SchoolRoutes {
             JsonArray students = new JsonArray();
             for (int id : studentIds) students.add(s.user(id));
             return obj("classes", classes, "students", students, "record_types", ofSchool(s, "record_types", schoolId),
-                    "hierarchy_tags", ofSchool(s, "hierarchy_tags", schoolId));
+                    "hierarchy_tags", ofSchool(s, "hierarchy_tags", schoolId), "school", s.find("schools", schoolId));
         });
     }
 

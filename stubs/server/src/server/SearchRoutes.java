@@ -51,11 +51,7 @@ final class SearchRoutes {
             if (page < 1 || page > 1 && from >= all.size()) throw fail(404, "无效页面。");
             JsonArray results = new JsonArray();
             for (JsonObject r : all.subList(from, Math.min(all.size(), from + PAGE_SIZE))) {
-                JsonObject out = r.deepCopy();
-                JsonArray types = new JsonArray();
-                for (int id : ints(r.get("types"))) types.add(s.need("record_types", id));
-                out.add("types", types);
-                results.add(out);
+                results.add(FeedRoutes.expand(s, r));
             }
             String next = from + PAGE_SIZE < all.size() ? "/v1/search/records/?page=" + (page + 1) : null;
             return obj("count", all.size(), "next", next, "results", results);

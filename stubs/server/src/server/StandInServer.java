@@ -179,6 +179,7 @@ public final class StandInServer {
         AbilityRoutes.register(this);
         AbsenceRoutes.register(this);
         SearchRoutes.register(this);
+        FeedRoutes.register(this);
     }
 
     /** Loads /data.json fresh and starts the HTTP server and the live channel on free ports of 127.0.0.1. */

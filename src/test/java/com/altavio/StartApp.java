@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.altavio.modules.cache.OrgCache;
+import com.altavio.modules.cache.UserCache;
 import com.altavio.modules.view.common.login.LoginActivity;
 
 import java.io.File;
@@ -45,7 +46,8 @@ public class StartApp {
             ((EditText) login.findViewById(R.id.login_account)).setText(System.getProperty("account", "parent1"));
             ((EditText) login.findViewById(R.id.login_password)).setText(System.getProperty("password", "123456"));
             login.findViewById(R.id.login_button).performClick();
-            TestSupport.waitFor(() -> OrgCache.THIS.getMyProfile() != null);
+            TestSupport.waitFor(() -> OrgCache.THIS.getMyProfile() != null
+                    && (login.isFinishing() || !UserCache.THIS.currentRoleIsTeacher()));
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             Activity screen = next == null ? login : Robolectric.buildActivity(
                     Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();

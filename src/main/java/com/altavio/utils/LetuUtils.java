@@ -6,7 +6,18 @@ import android.os.SystemClock;
 
 import com.altavio.MainApplication;
 import com.altavio.R;
+import com.altavio.modules.cache.UserCache;
+import com.altavio.modules.network.param.FeedRecordSubmit;
+import com.altavio.modules.network.param.NoteSubmit;
+import com.altavio.modules.pojo.Geo;
+import com.altavio.modules.pojo.Tag;
+import com.altavio.modules.pojo.TagNode;
+import com.altavio.modules.pojo.Type;
+import com.altavio.modules.pojo.feed.FeedRecord;
+import com.altavio.modules.pojo.org.School;
 import com.altavio.modules.view.common.slientupload.UploadScheduleService;
+
+import java.util.ArrayList;
 
 /**
  * The build's channel, role and test mode are settings in res/values/settings.xml.
@@ -40,5 +51,35 @@ public class LetuUtils {
 
     public static void startUploadScheduleService(Context context) {
         context.startService(new Intent(context, UploadScheduleService.class));
+    }
+
+    public static School.SchoolConfig getSchoolConfig() {
+        return UserCache.THIS.getSchoolConfig();
+    }
+
+    /**
+     * The record as a submit to edit it, with these tags or tag nodes (null: none) and this place (null:
+     * the record's).
+     */
+    public static FeedRecordSubmit convertFeedRecordSubmit(FeedRecord record, Geo geo, ArrayList<Tag> tags, ArrayList<TagNode> tagNodes) {
+        FeedRecordSubmit submit = new FeedRecordSubmit();
+        NoteSubmit data = new NoteSubmit();
+        submit.data = data;
+        submit.id = data.id = record.id;
+        data.text = record.data.text;
+        data.happened_at = record.data.happened_at;
+        data.address = geo == null ? record.data.address : geo.address;
+        data.medias.addAll(record.data.medias);
+        data.users = record.data.users;
+        data.choosedTags = tags == null ? new ArrayList<Tag>() : tags;
+        data.choosedTagNodes = tagNodes == null ? new ArrayList<TagNode>() : tagNodes;
+        for (Type type : record.types) {
+            submit.types.add(type.getId());
+        }
+        submit.is_behavior = record.is_behavior;
+        submit.access = record.access;
+        submit.class_ids = record.class_ids;
+        submit.lesson_id = record.lesson_id;
+        return submit;
     }
 }

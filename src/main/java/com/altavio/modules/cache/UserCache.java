@@ -4,6 +4,7 @@ import com.altavio.MainApplication;
 import com.altavio.modules.pojo.HierarchyTag;
 import com.altavio.modules.pojo.Type;
 import com.altavio.modules.pojo.campus.CampusSchool;
+import com.altavio.modules.pojo.org.School;
 import com.altavio.modules.pojo.org.User;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -89,5 +90,15 @@ public enum UserCache {
 
     public void saveHierarchyTags(List<HierarchyTag> tags) {
         MainApplication.getSP().putString(KEY_HIERARCHY_TAGS, new Gson().toJson(tags));
+    }
+
+    /** The teacher's school's config, as the school data last brought it; the defaults before. */
+    public School.SchoolConfig getSchoolConfig() {
+        String json = MainApplication.getSP().getString("school_config", null);
+        return json == null ? new School.SchoolConfig() : new Gson().fromJson(json, School.SchoolConfig.class);
+    }
+
+    public void saveSchoolConfig(School.SchoolConfig config) {
+        MainApplication.getSP().putString("school_config", new Gson().toJson(config));
     }
 }

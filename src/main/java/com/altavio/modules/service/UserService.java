@@ -106,6 +106,7 @@ public enum UserService {
                         OrgCache.THIS.saveSchoolClasses(data.classes, data.students);
                         UserCache.THIS.saveRecordTypes(data.record_types);
                         UserCache.THIS.saveHierarchyTags(data.hierarchy_tags);
+                        UserCache.THIS.saveSchoolConfig(data.school.config);
                         return data;
                     }
                 })

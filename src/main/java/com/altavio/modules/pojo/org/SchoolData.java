@@ -14,4 +14,5 @@ public class SchoolData {
     public List<User> students;
     public List<Type> record_types;
     public List<HierarchyTag> hierarchy_tags;
+    public School school;
 }

@@ -1,5 +1,6 @@
 package com.altavio.modules.view.common.login;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -10,8 +11,10 @@ import com.altavio.base.BaseActivity;
 import com.altavio.modules.cache.OrgCache;
 import com.altavio.modules.cache.UserCache;
 import com.altavio.modules.network.DataCallback;
+import com.altavio.modules.pojo.org.SchoolData;
 import com.altavio.modules.pojo.org.User;
 import com.altavio.modules.service.UserService;
+import com.altavio.modules.view.teacher.feed.activity.TeacherFeedAddActivity;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -82,9 +85,26 @@ public class LoginActivity extends BaseActivity {
     }
 
     /**
-     * Opens the home screen of the signed-in user's role. The screens are added by the issues
-     * that make them compile; until then it does nothing.
+     * Opens the home screen of the signed-in user's role: a teacher's once the school's data is in
+     * the caches. The parent's screen is added by the issue that makes it compile.
      */
     private void openHome() {
+        if (UserCache.THIS.currentRoleIsTeacher()) {
+            showLoadingDialog();
+            UserService.THIS.getInitSchoolData(new DataCallback<SchoolData>() {
+                @Override
+                public void successful(SchoolData data, Response response) {
+                    dismissDialog();
+                    startActivity(new Intent(LoginActivity.this, TeacherFeedAddActivity.class));
+                    finish();
+                }
+
+                @Override
+                public void failed(String message, Call<SchoolData> call) {
+                    dismissDialog();
+                    showToast(message);
+                }
+            });
+        }
     }
 }

@@ -11,6 +11,7 @@ import com.altavio.common.EventMessage;
 import com.altavio.modules.pojo.media.Media;
 import com.altavio.modules.pojo.slientupload.SlientUploadSchedule;
 import com.altavio.modules.pojo.slientupload.SlientUploadStatus;
+import com.altavio.modules.view.common.slientupload.uploadhandler.AddFeedScheduleHandler;
 import com.altavio.modules.view.common.slientupload.uploadhandler.AddStoryScheduleHandler;
 import com.altavio.utils.GsonHelper;
 import com.altavio.utils.RxQiniu;
@@ -98,11 +99,15 @@ public class UploadScheduleService extends Service {
             return;
         }
         AddScheduleParam param = event.data;
-        if (!"story".equals(param.buinessType)) {
+        ScheduleHandler<Object> handler;
+        if ("story".equals(param.buinessType)) {
+            handler = (ScheduleHandler) new AddStoryScheduleHandler();
+        } else if ("feed".equals(param.buinessType)) {
+            handler = (ScheduleHandler) new AddFeedScheduleHandler();
+        } else {
             Log.w("UploadSchedule", "no handler for " + param.buinessType);
             return;
         }
-        ScheduleHandler<Object> handler = (ScheduleHandler) new AddStoryScheduleHandler();
         SlientUploadSchedule schedule = new SlientUploadSchedule();
         schedule.business_type = param.buinessType;
         schedule.param = GsonHelper.THIS.getGson().toJson(param);

@@ -141,6 +141,7 @@ public class MediaItemFragment extends BaseSupportFragment {
             }
         });
         RecyclerView grid = (RecyclerView) view;
+        grid.setLayoutManager(new GridLayoutManager(getContext(), 4));
         mAddCell = getLayoutInflater().inflate(R.layout.item_media, grid, false);
         ((ImageView) mAddCell.findViewById(R.id.media_thumb)).setImageResource(R.mipmap.icon_media_add);
         mAddCell.setOnClickListener(v -> {
@@ -148,7 +149,6 @@ public class MediaItemFragment extends BaseSupportFragment {
                 mOnMediaAdd.onMediaAdd();
             }
         });
-        grid.setLayoutManager(new GridLayoutManager(getContext(), 4));
         grid.setAdapter(mAdapter);
         refresh();
     }

@@ -16,7 +16,9 @@ import com.altavio.modules.network.RetrofitHelper;
 import com.altavio.modules.pojo.Type;
 import com.altavio.modules.pojo.feed.FeedRecord;
 import com.altavio.modules.pojo.org.User;
+import com.altavio.modules.view.teacher.feed.presenter.FeedPresenter;
 import com.altavio.modules.view.teacher.feed.ui.EmptySchoolView;
+import com.altavio.modules.view.teacher.feed.ui.FeedRecordActionDialog;
 import com.altavio.utils.GlideHelper;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -30,10 +32,11 @@ import java.util.TimeZone;
 
 /**
  * A list of the teacher's records, refreshed by a swipe and paged at its end through the listener,
- * with the empty-school view over it.
+ * with the empty-school view over it; each record's menu edits or deletes it.
  */
-public class TeacherSearchResultFragment extends BaseSupportFragment {
+public class TeacherSearchResultFragment extends BaseSupportFragment implements FeedPresenter.IFeedView {
     private final RecordAdapter mAdapter = new RecordAdapter();
+    private final FeedPresenter mFeedPresenter = new FeedPresenter(this);
     private SwipeRefreshLayout mRefresh;
     private EmptySchoolView mEmptySchoolView;
     private OnLoadDataListener mListener;
@@ -62,6 +65,7 @@ public class TeacherSearchResultFragment extends BaseSupportFragment {
         RecyclerView list = view.findViewById(R.id.search_list);
         list.setLayoutManager(new LinearLayoutManager(getContext()));
         mAdapter.bindToRecyclerView(list);
+        mAdapter.setOnItemChildClickListener((adapter, v, position) -> showRecordMenu(position));
         mAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
@@ -100,6 +104,28 @@ public class TeacherSearchResultFragment extends BaseSupportFragment {
         }
     }
 
+    /**
+     * The record's menu: edit or delete it, for its creator.
+     */
+    private void showRecordMenu(int position) {
+        FeedRecord record = mAdapter.getItem(position);
+        FeedRecordActionDialog.FeedRecordActionBuilder builder = new FeedRecordActionDialog.FeedRecordActionBuilder(getActivity())
+                .setFeedRecord(record).setFeedPresenter(mFeedPresenter).setPosition(position)
+                .setTags(record.tags).setLesson(record.lesson);
+        builder.setTagNodes(record.tag_nodes);
+        builder.build().show();
+    }
+
+    @Override
+    public void onNoteDeleted(int position) {
+        mAdapter.remove(position);
+    }
+
+    @Override
+    public void showErrorUIShow(String message) {
+        Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
+    }
+
     public void loadFailed(String message, boolean refresh) {
         if (refresh) {
             setRefreshing(false);
@@ -130,7 +156,8 @@ public class TeacherSearchResultFragment extends BaseSupportFragment {
                     .setText(R.id.record_time, localTime(record.data.happened_at))
                     .setText(R.id.record_text, record.data.text)
                     .setText(R.id.record_type, TextUtils.join("、", typeNames))
-                    .setGone(R.id.record_media, hasMedia);
+                    .setGone(R.id.record_media, hasMedia)
+                    .addOnClickListener(R.id.record_menu);
             if (hasMedia) {
                 GlideHelper.display((ImageView) helper.getView(R.id.record_media),
                         RetrofitHelper.getBaseUrl() + "files/" + record.data.medias.get(0).media_id,
