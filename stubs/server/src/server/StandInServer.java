@@ -181,6 +181,7 @@ public final class StandInServer {
         SearchRoutes.register(this);
         LetterRoutes.register(this);
         GalleryRoutes.register(this);
+        FeedRoutes.register(this);
     }
 
     /** Loads /data.json fresh and starts the HTTP server and the live channel on free ports of 127.0.0.1. */

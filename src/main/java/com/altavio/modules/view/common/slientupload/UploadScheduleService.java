@@ -11,6 +11,7 @@ import com.altavio.common.EventMessage;
 import com.altavio.modules.pojo.media.Media;
 import com.altavio.modules.pojo.slientupload.SlientUploadSchedule;
 import com.altavio.modules.pojo.slientupload.SlientUploadStatus;
+import com.altavio.modules.view.common.slientupload.uploadhandler.AddFeedScheduleHandler;
 import com.altavio.modules.view.common.slientupload.uploadhandler.AddGalleryScheduleHandler;
 import com.altavio.modules.view.common.slientupload.uploadhandler.AddStoryScheduleHandler;
 import com.altavio.utils.GsonHelper;
@@ -99,9 +100,14 @@ public class UploadScheduleService extends Service {
             return;
         }
         AddScheduleParam param = event.data;
-        ScheduleHandler<Object> handler = "story".equals(param.buinessType) ? (ScheduleHandler) new AddStoryScheduleHandler()
-                : "gallery".equals(param.buinessType) ? (ScheduleHandler) new AddGalleryScheduleHandler() : null;
-        if (handler == null) {
+        ScheduleHandler<Object> handler;
+        if ("story".equals(param.buinessType)) {
+            handler = (ScheduleHandler) new AddStoryScheduleHandler();
+        } else if ("gallery".equals(param.buinessType)) {
+            handler = (ScheduleHandler) new AddGalleryScheduleHandler();
+        } else if ("feed".equals(param.buinessType)) {
+            handler = (ScheduleHandler) new AddFeedScheduleHandler();
+        } else {
             Log.w("UploadSchedule", "no handler for " + param.buinessType);
             return;
         }
