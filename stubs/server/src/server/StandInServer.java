@@ -180,6 +180,7 @@ public final class StandInServer {
         AbsenceRoutes.register(this);
         SearchRoutes.register(this);
         LetterRoutes.register(this);
+        NoteActionRoutes.register(this);
     }
 
     /** Loads /data.json fresh and starts the HTTP server and the live channel on free ports of 127.0.0.1. */

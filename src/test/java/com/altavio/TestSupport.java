@@ -35,6 +35,7 @@ public final class TestSupport {
         ReflectionHelpers.setStaticField(LetuUtils.class, "sLastClickTime", -1000L);
         StandInServer server = StandInServer.start();
         System.setProperty("altavio.server", server.baseUrl());
+        System.setProperty("altavio.websocket", server.webSocketUrl());
         return server;
     }
 

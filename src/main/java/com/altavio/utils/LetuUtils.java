@@ -7,6 +7,12 @@ import android.os.SystemClock;
 import com.altavio.MainApplication;
 import com.altavio.R;
 import com.altavio.modules.view.common.slientupload.UploadScheduleService;
+import com.altavio.modules.network.RetrofitHelper;
+import com.altavio.modules.network.param.NoteSubmit;
+import com.altavio.modules.pojo.Geo;
+import com.altavio.modules.pojo.Note;
+import com.altavio.modules.pojo.Tag;
+import java.util.ArrayList;
 
 /**
  * The build's channel, role and test mode are settings in res/values/settings.xml.
@@ -44,5 +50,36 @@ public class LetuUtils {
 
     public static boolean isCurrentBuildRoleParent() {
         return "parent".equalsIgnoreCase(getCurrentBuildRole());
+    }
+
+    /**
+     * The note as the edit screen takes it: with the address of its place and its tags.
+     */
+    public static NoteSubmit convertNoteSubmit(Note note, Geo geo, ArrayList<Tag> tags) {
+        NoteSubmit submit = new NoteSubmit();
+        submit.id = note.id;
+        submit.text = note.text;
+        submit.medias = new ArrayList<>(note.medias);
+        submit.users = note.users;
+        submit.school_id = note.school_id;
+        submit.access = note.access;
+        submit.parent_visible = note.parent_visible;
+        submit.happened_at_type = note.happened_at_type;
+        submit.happened_at = note.happened_at;
+        if (geo != null) {
+            submit.geo_id = geo.id;
+            submit.address = geo.address;
+        }
+        for (Tag tag : tags) {
+            if (tag != null) {
+                submit.choosedTags.add(tag);
+            }
+        }
+        submit.tags = note.tags.toArray(new Integer[0]);
+        return submit;
+    }
+
+    public static String getShareUrl(Note note) {
+        return RetrofitHelper.getBaseUrl() + "share/behavior/" + note.id + "/";
     }
 }

@@ -14,6 +14,9 @@ import com.google.gson.Gson;
 import java.util.Collections;
 
 import java.util.List;
+import android.text.TextUtils;
+import com.altavio.modules.pojo.org.UserRelation;
+import java.util.ArrayList;
 
 /**
  * Users of the organisation (the profile, children, guardians), in the USER table.
@@ -102,5 +105,34 @@ public enum OrgCache {
     public List<OrgClass> getClassesByUserId(int userId) {
         return new Select().from(OrgClass.class)
                 .where("cid IN (SELECT class_id FROM class_user WHERE user_id = ?)", userId).orderBy("cid").execute();
+    }
+
+    /**
+     * Ids of the children the logged-in user is a guardian of.
+     */
+    public List<Integer> getMyChildrenWithGuardianIds() {
+        List<Integer> ids = new ArrayList<>();
+        User me = getMyProfile();
+        if (me != null) {
+            for (UserRelation relation : new Select().from(UserRelation.class)
+                    .where("relation_user_id = ? AND is_guardian = ?", me.id, true).<UserRelation>execute()) {
+                ids.add(relation.user_id);
+            }
+        }
+        return ids;
+    }
+
+    /**
+     * The nick names (else the names) of the cached users among these ids, joined by "、".
+     */
+    public String getBehaviorNickNameString(ArrayList<Integer> userIds) {
+        List<String> names = new ArrayList<>();
+        for (Integer id : userIds) {
+            User user = getUserCacheById(id);
+            if (user != null) {
+                names.add(TextUtils.isEmpty(user.nick_name) ? user.name : user.nick_name);
+            }
+        }
+        return TextUtils.join("、", names);
     }
 }

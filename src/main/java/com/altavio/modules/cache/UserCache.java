@@ -90,4 +90,26 @@ public enum UserCache {
     public void saveHierarchyTags(List<HierarchyTag> tags) {
         MainApplication.getSP().putString(KEY_HIERARCHY_TAGS, new Gson().toJson(tags));
     }
+
+    /**
+     * The story filter chosen for the child (a key of C.StoryFilterType.KEY_ARRAY); all notes by default.
+     */
+    public String getStoryFilterType(int childId) {
+        return MainApplication.getSP().getString("story_filter_type_" + childId, "parent,teacher");
+    }
+
+    public void updateStoryFilterType(int childId, String type) {
+        MainApplication.getSP().putString("story_filter_type_" + childId, type);
+    }
+
+    /**
+     * The child shown on the parent main page; 0 while none is chosen.
+     */
+    public int getCurrentDisplayChildId() {
+        return MainApplication.getSP().getInt("current_display_child_id", 0);
+    }
+
+    public void updateCurrentDisplayChildId(int childId) {
+        MainApplication.getSP().putInt("current_display_child_id", childId);
+    }
 }

@@ -5,4 +5,5 @@ import com.activeandroid.annotation.Table;
 
 @Table(name = "book")
 public class Book extends Model {
+    public String cover_id;
 }

@@ -1,0 +1,7 @@
+package com.altavio.modules.pojo.org;
+
+/**
+ * A school.
+ */
+public class School {
+}

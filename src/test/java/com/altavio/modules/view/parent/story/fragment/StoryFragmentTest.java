@@ -1,0 +1,209 @@
+package com.altavio.modules.view.parent.story.fragment;
+
+import static com.altavio.TestSupport.waitFor;
+import static com.altavio.modules.view.parent.campus.activity.CampusSelectSchoolActivityTest.layout;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.altavio.R;
+import com.altavio.TestSupport;
+import com.altavio.modules.cache.UserCache;
+import com.altavio.modules.view.common.comment.activity.CommentActivity;
+import com.altavio.service.websocket.WebSocketService;
+import com.google.gson.JsonObject;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class StoryFragmentTest {
+    private StandInServer server;
+    private FragmentActivity host;
+    private StoryFragment fragment;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+        TestSupport.login("parent1");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WebSocketService.class),
+                Robolectric.setupService(WebSocketService.class).onBind(null));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+    }
+
+    /** Child 3's timeline, as StoryAllActivity will host it. */
+    private void show(boolean parentMain) {
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        fragment = StoryFragment.getInstance(3).isDisplayOnParentMain(parentMain);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+    }
+
+    private List<Integer> ids() {
+        return fragment.mNotes.stream().map(note -> note.id).collect(Collectors.toList());
+    }
+
+    private View row(int position) throws Exception {
+        RecyclerView list = fragment.mStoryRecyclerView;
+        waitFor(() -> {
+            list.scrollToPosition(position);
+            layout(host);
+            return list.findViewHolderForAdapterPosition(position) != null;
+        });
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private String text(int position, int id) throws Exception {
+        View view = row(position).findViewById(id);
+        if (view instanceof ViewGroup) {
+            StringBuilder lines = new StringBuilder();
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                lines.append(((TextView) ((ViewGroup) view).getChildAt(i)).getText()).append('\n');
+            }
+            return lines.toString();
+        }
+        return view.getVisibility() == View.VISIBLE ? ((TextView) view).getText().toString() : "";
+    }
+
+    private MaterialDialog click(int position, int id) throws Exception {
+        row(position).findViewById(id).performClick();
+        return (MaterialDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private void select(MaterialDialog dialog, int position) {
+        dialog.onItemSelected(dialog, new View(host), position, dialog.getItems().get(position), false);
+    }
+
+    private JsonObject note(int id) {
+        return server.find("notes", id);
+    }
+
+    private int count(int note, String list) {
+        return note(note).getAsJsonObject(list).get("count").getAsInt();
+    }
+
+    @Test
+    public void pagesFiltersByCreatorAndTakesPushedUpdates() throws Exception {
+        UserCache.THIS.updateCurrentDisplayChildId(3);
+        show(true);
+        waitFor(() -> fragment.mNotes.size() == 5);
+        assertEquals("全部动态(8)", fragment.mStoryCount.getText().toString());
+        assertEquals("子涵妈妈", text(0, R.id.story_tv_creator));
+        assertEquals("涵涵", text(0, R.id.story_tv_children));
+        waitFor(() -> {
+            row(fragment.mStoryAdapter.getItemCount() - 1);
+            return fragment.mNotes.size() == 8;
+        });
+        assertEquals(Arrays.asList(13, 11, 10, 6, 5, 4, 2, 1), ids());
+        assertEquals(1, fragment.mStoryAdapter.getFooterLayoutCount());
+
+        fragment.mStoryFilterBtn.performClick();
+        ListView filters = fragment.mStoryFilterPopwidow.getContentView().findViewById(R.id.story_filter_list);
+        filters.performItemClick(null, 1, 1);
+        waitFor(() -> "老师发布(2)".equals(fragment.mStoryCount.getText().toString()));
+        assertEquals(Arrays.asList(11, 6), ids());
+
+        waitFor(() -> server.isLive(1));
+        new OkHttpClient().newCall(new Request.Builder().url(server.baseUrl() + "story/api/v1/behavior/11/comment/")
+                .header("AUTH-TOKEN", server.tokenFor(5))
+                .post(RequestBody.create(MediaType.parse("application/json"), "{\"content\": \"画得真好\"}")).build()).execute().close();
+        waitFor(() -> text(0, R.id.story_ll_comments).equals("子涵妈妈：画得真好\n"));
+    }
+
+    @Test
+    public void likesCommentsDeletesAndTranslatesOnTheRowAndTheServer() throws Exception {
+        show(false);
+        waitFor(() -> fragment.mNotes.size() == 5);
+        click(2, R.id.story_tv_rating);
+        waitFor(() -> text(2, R.id.story_tv_ratings).equals("1人觉得很赞：王建国"));
+        assertEquals(1, count(10, "ratings"));
+        click(2, R.id.story_tv_rating);
+        waitFor(() -> text(2, R.id.story_tv_ratings).isEmpty());
+        assertEquals(0, count(10, "ratings"));
+
+        // note 6 has a comment of mine; a second one is written, then deleted
+        click(3, R.id.story_tv_comment);
+        Intent request = shadowOf(host).getNextStartedActivity();
+        CommentActivity comment = Robolectric.buildActivity(CommentActivity.class, request).setup().get();
+        ((TextView) comment.findViewById(R.id.comment_et_text)).setText("下次还去");
+        comment.onOptionsItemSelected(new RoboMenuItem());
+        shadowOf(host).receiveResult(request, Activity.RESULT_OK, shadowOf(comment).getResultIntent());
+        String seeded = "子涵爸爸：谢谢陈老师的记录！\n";
+        waitFor(() -> text(3, R.id.story_ll_comments).equals(seeded + "子涵爸爸：下次还去\n"));
+        assertEquals(2, count(6, "comments"));
+        ((ViewGroup) row(3).findViewById(R.id.story_ll_comments)).getChildAt(1).performClick();
+        MaterialDialog actions = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals("[删除]", actions.getItems().toString());
+        select(actions, 0);
+        waitFor(() -> text(3, R.id.story_ll_comments).equals(seeded));
+        assertEquals("[{\"id\":4", note(6).getAsJsonObject("comments").get("results").toString().substring(0, 8));
+
+        click(0, R.id.story_tv_translate);
+        waitFor(() -> text(0, R.id.story_tv_text).startsWith("[en] 子涵学会了骑"));
+        click(0, R.id.story_tv_translate);
+        waitFor(() -> text(0, R.id.story_tv_text).startsWith("子涵学会了骑"));
+
+        MaterialDialog others = click(0, R.id.story_tv_more);
+        assertEquals("[分享]", others.getItems().toString());
+        select(others, 0);
+        host.getSupportFragmentManager().executePendingTransactions();
+        assertNotNull(host.getSupportFragmentManager().findFragmentByTag("share"));
+
+        MaterialDialog mine = click(2, R.id.story_tv_more);
+        assertEquals("[编辑, 分享, 删除]", mine.getItems().toString());
+        select(mine, 2);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
+        waitFor(() -> !ids().contains(10));
+        assertEquals(Arrays.asList(13, 11, 6, 5), ids().subList(0, 4));
+        assertEquals(1, note(10).get("deleted_by").getAsInt());
+    }
+
+    @Test
+    public void showsTheEmptyViewWithoutAChildAndStopsTheRefreshWhenItFails() throws Exception {
+        show(true);
+        assertEquals(View.VISIBLE, fragment.mCommonEmptyView.getVisibility());
+        assertEquals(View.VISIBLE, fragment.mStoryFilterContainer.getVisibility());
+
+        UserCache.THIS.updateCurrentDisplayChildId(3);
+        System.setProperty("altavio.server", "http://127.0.0.1:1/");
+        fragment.onRefresh();
+        waitFor(() -> !fragment.mSwipeRefreshLayout.isRefreshing());
+        assertEquals("网络连接失败，请检查网络", ShadowToast.getTextOfLatestToast());
+    }
+}
