@@ -42,4 +42,10 @@ public class DateTimeUtils {
         Date date = parseUTCDate(utc);
         return date == null ? utc : local().format(date);
     }
+
+    /** A server time as the local day "yyyy/MM/dd"; "" when it can't be read. */
+    public static String formatUTCToyyyyMMddSlash(String utc) {
+        Date date = parseUTCDate(utc);
+        return date == null ? "" : new SimpleDateFormat("yyyy/MM/dd", Locale.US).format(date);
+    }
 }
