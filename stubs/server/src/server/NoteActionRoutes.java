@@ -101,6 +101,8 @@ final class NoteActionRoutes {
         Set<Integer> to = s.guardiansOf(ints(note.get("users")));
         to.remove(req.myId());
         s.push(to, "note.update", note);
+        if (!removed) NotificationRoutes.notify(s, req, note, list.equals("ratings") ? "rating"
+                : num(item, "reply_comment_id") != 0 ? "reply" : "comment", num(item, "id"));
         return item;
     }
 }

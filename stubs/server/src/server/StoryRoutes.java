@@ -79,6 +79,7 @@ final class StoryRoutes {
             apply(s, req, n, body);
             n = s.insert("notes", n);
             push(s, req, n, "note.add");
+            NotificationRoutes.notify(s, req, n, "add_behavior", num(n, "id"));
             return n;
         });
 

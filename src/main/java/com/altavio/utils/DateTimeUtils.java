@@ -1,5 +1,10 @@
 package com.altavio.utils;
 
+import android.content.Context;
+
+import com.altavio.MainApplication;
+import com.altavio.R;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -47,5 +52,25 @@ public class DateTimeUtils {
     public static String formatUTCToyyyyMMddSlash(String utc) {
         Date date = parseUTCDate(utc);
         return date == null ? "" : new SimpleDateFormat("yyyy/MM/dd", Locale.US).format(date);
+    }
+
+    /**
+     * How long ago a server time was ("刚刚", minutes, hours, or days below `days`), else its local
+     * "yyyy-MM-dd HH:mm".
+     */
+    public static String getNotificationDateDuration(String utc, int days) throws ParseException {
+        Date date = utc().parse(utc);
+        long minutes = (new Date().getTime() - date.getTime()) / 60000;
+        Context context = MainApplication.getInstance();
+        if (minutes < 1) {
+            return context.getString(R.string.notification_just_now);
+        } else if (minutes < 60) {
+            return context.getString(R.string.notification_minutes_ago, minutes);
+        } else if (minutes < 24 * 60) {
+            return context.getString(R.string.notification_hours_ago, minutes / 60);
+        } else if (minutes < days * 24 * 60) {
+            return context.getString(R.string.notification_days_ago, minutes / (24 * 60));
+        }
+        return local().format(date);
     }
 }

@@ -9,9 +9,11 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 import android.widget.ImageView;
 
+import com.altavio.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.signature.StringSignature;
 
 /**
  * The app's image loading with Glide.
@@ -58,5 +60,16 @@ public class GlideHelper {
         public String getId() {
             return "RoundCorners" + mRadius;
         }
+    }
+
+    /**
+     * A file's image with rounded corners, cached under the file's key.
+     */
+    public static void displayWithRoundCornerShape(Context context, String url, int radiusDp, String key, ImageView imageView) {
+        Glide.with(context).load(url)
+                .signature(new StringSignature(key))
+                .placeholder(R.mipmap.bg_media_placeholder)
+                .bitmapTransform(new RoundCorners(context, radiusDp * context.getResources().getDisplayMetrics().density))
+                .into(imageView);
     }
 }

@@ -119,4 +119,11 @@ public class LetuUtils {
     public static String getShareUrl(Note note) {
         return RetrofitHelper.getBaseUrl() + "share/behavior/" + note.id + "/";
     }
+
+    /**
+     * The thumbnail of the note's first media, null when it has none.
+     */
+    public static String getNoteDisplayMediaThumb(Note note) {
+        return note.medias == null || note.medias.isEmpty() ? null : UrlUtils.getThumbnailUrl(note.medias.get(0).media_id, 178);
+    }
 }

@@ -161,4 +161,24 @@ public enum OrgCache {
         }
         return TextUtils.join("、", names);
     }
+
+    /**
+     * The ids of the logged-in user's children.
+     */
+    public List<Integer> getUserRelationIds() {
+        return getMyChildrenId();
+    }
+
+    /**
+     * The names of the logged-in user's children among these ids, joined by "、".
+     */
+    public String getBehaviorChildString(ArrayList<Integer> userIds) {
+        List<String> names = new ArrayList<>();
+        for (User child : UserRelationsCache.THIS.getMyRelationsChildren()) {
+            if (userIds.contains(child.id)) {
+                names.add(child.getChildNameWithLanguage());
+            }
+        }
+        return TextUtils.join("、", names);
+    }
 }

@@ -21,7 +21,8 @@ import okhttp3.WebSocketListener;
 /**
  * The live channel: a WebSocket with the session's token, at the system property "altavio.websocket",
  * else the setting websocket_url. Pushed notes ("note.update", "note.add") are posted as
- * "websocket.note.update" / "websocket.note.add" with the Note.
+ * "websocket.note.update" / "websocket.note.add" with the Note; a new notification ("notification.add")
+ * as "notification.add.parent".
  */
 public class WebSocketService extends Service {
     private WebSocket mWebSocket;
@@ -48,6 +49,8 @@ public class WebSocketService extends Service {
                 Push push = new Gson().fromJson(text, Push.class);
                 if (push.action.startsWith("note.")) {
                     EventBus.getDefault().post(new EventMessage<>("websocket." + push.action, push.data));
+                } else if ("notification.add".equals(push.action)) {
+                    EventBus.getDefault().post(new EventMessage<>("notification.add.parent"));
                 }
             }
 
