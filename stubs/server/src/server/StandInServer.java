@@ -182,6 +182,7 @@ public final class StandInServer {
         LetterRoutes.register(this);
         GalleryRoutes.register(this);
         FeedRoutes.register(this);
+        ClassRoutes.register(this);
     }
 
     /** Loads /data.json fresh and starts the HTTP server and the live channel on free ports of 127.0.0.1. */

@@ -129,4 +129,20 @@ public enum OrgCache {
         }
         return ids;
     }
+
+    /**
+     * The cached users of the ids, in their order; ids not cached are left out.
+     */
+    public List<User> getUserCacheByIdList(List<Integer> ids) {
+        List<User> users = new ArrayList<>();
+        if (ids != null) {
+            for (Integer id : ids) {
+                User user = getUserCacheById(id);
+                if (user != null) {
+                    users.add(user);
+                }
+            }
+        }
+        return users;
+    }
 }

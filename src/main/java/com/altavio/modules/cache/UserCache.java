@@ -101,4 +101,10 @@ public enum UserCache {
     public void saveSchoolConfig(School.SchoolConfig config) {
         MainApplication.getSP().putString("school_config", new Gson().toJson(config));
     }
+
+    /** The id of the logged-in teacher's school (0 for none). */
+    public int getCurrentSchool() {
+        User profile = OrgCache.THIS.getMyProfile();
+        return profile == null ? 0 : profile.school_id;
+    }
 }

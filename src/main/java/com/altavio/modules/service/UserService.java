@@ -19,6 +19,9 @@ import io.reactivex.schedulers.Schedulers;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
+import android.text.TextUtils;
+import com.altavio.modules.pojo.org.OrgClassStudent;
+import retrofit2.http.Query;
 
 /**
  * The signed-in user: login, profile and relations, kept in the caches.
@@ -120,5 +123,26 @@ public enum UserService {
      */
     public void updateUserCache(List<User> users) {
         OrgCache.THIS.saveUsers(users);
+    }
+
+    public interface ClassModel {
+        @GET("/v1/classes/students/")
+        Observable<OrgClassStudent> getClassStudents(@Query("class_ids") String classIds);
+    }
+
+    /**
+     * The students of the classes (ids comma-joined in the query), also cached in OrgCache.
+     */
+    public Observable<OrgClassStudent> getClassStudentsByClassIds(List<Integer> classIds) {
+        return RetrofitHelper.getService(ClassModel.class)
+                .getClassStudents(classIds == null ? "" : TextUtils.join(",", classIds))
+                .map(new Function<OrgClassStudent, OrgClassStudent>() {
+                    @Override
+                    public OrgClassStudent apply(OrgClassStudent students) {
+                        OrgCache.THIS.saveUsers(students.getDistinctStudents());
+                        return students;
+                    }
+                })
+                .subscribeOn(Schedulers.io());
     }
 }

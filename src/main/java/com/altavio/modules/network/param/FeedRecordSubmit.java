@@ -8,6 +8,9 @@ import com.altavio.modules.view.teacher.feed.adapter.IndividualStoryAdapter;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import android.util.Pair;
+import com.altavio.MainApplication;
+import com.altavio.modules.view.common.slientupload.UploadScheduleService;
 
 public class FeedRecordSubmit implements Serializable, MultiItemEntity {
 
@@ -35,4 +38,18 @@ public class FeedRecordSubmit implements Serializable, MultiItemEntity {
         return IndividualStoryAdapter.Companion.getTYPE_FEED_SUBMIT();
     }
 
+    /**
+     * Copies the local media files into the app's storage (blocking): mediaPaths the copies,
+     * sourceMediaPaths the files.
+     */
+    public void backUpMediaPaths() {
+        List<String> files = new ArrayList<>();
+        for (MediaBean bean : mediaBeans) {
+            files.add(bean.url);
+        }
+        Pair<List<String>, List<String>> backup = UploadScheduleService.THIS
+                .bakUploadFilesObservable(MainApplication.getInstance(), files).blockingFirst();
+        mediaPaths = backup.first;
+        sourceMediaPaths = backup.second;
+    }
 }

@@ -18,7 +18,7 @@ import java.util.Locale;
  * gives is kept in column "uid", apart from the table's own row id.
  */
 @Table(name = "USER")
-public class User extends Model implements MultiItemEntity {
+public class User extends Model implements MultiItemEntity, java.io.Serializable {
 
     @Column(name = "uid")
     public int id;

@@ -205,7 +205,7 @@ class IndividualStoryAddActivity : BaseHeadActivity(), IndividualStoryAdapter.On
         layoutManager.orientation = LinearLayoutManager.VERTICAL
         // Rows are recycled when the list detaches, so views are reused after the list is shown
         // again.
-        layoutManager.isRecycleChildrenOnDetach = true
+        layoutManager.recycleChildrenOnDetach = true
         (findViewById(R.id.recordList) as RecyclerView).layoutManager = layoutManager
         (findViewById(R.id.recordList) as RecyclerView)
                 .addItemDecoration(HorizontalDividerItemDecoration.Builder(this)
@@ -218,7 +218,7 @@ class IndividualStoryAddActivity : BaseHeadActivity(), IndividualStoryAdapter.On
                 .addItemDecoration(StartOffsetItemDecoration(DensityUtil.dip2px(this, 8f)))
 
         mAdapter = IndividualStoryAdapter(this, mStudentStoryList)
-        mAdapter?.setListener(this)
+        mAdapter?.listener = this
         (findViewById(R.id.recordList) as RecyclerView).adapter = mAdapter
         (findViewById(R.id.recordList) as RecyclerView).setOnTouchListener { v, event ->
             (findViewById(R.id.scrollView) as View).parent.requestDisallowInterceptTouchEvent(false)
