@@ -123,4 +123,10 @@ public enum UserCache {
     public void updateCurrentDisplayChildId(int childId) {
         MainApplication.getSP().putInt("current_display_child_id", childId);
     }
+
+    /** The id of the logged-in teacher's school (0 for none). */
+    public int getCurrentSchool() {
+        User profile = OrgCache.THIS.getMyProfile();
+        return profile == null ? 0 : profile.school_id;
+    }
 }
