@@ -183,6 +183,7 @@ public final class StandInServer {
         GalleryRoutes.register(this);
         FeedRoutes.register(this);
         NoteActionRoutes.register(this);
+        UnreadLetterRoutes.register(this);
     }
 
     /** Loads /data.json fresh and starts the HTTP server and the live channel on free ports of 127.0.0.1. */

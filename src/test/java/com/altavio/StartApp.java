@@ -12,8 +12,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.altavio.modules.cache.OrgCache;
-import com.altavio.modules.cache.UserCache;
 import com.altavio.modules.view.common.login.LoginActivity;
 
 import java.io.File;
@@ -26,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
 
@@ -41,17 +40,19 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         StandInServer server = TestSupport.startServer();
+        TestSupport.bindWebSocketService();
         try {
             Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
             ((EditText) login.findViewById(R.id.login_account)).setText(System.getProperty("account", "parent1"));
             ((EditText) login.findViewById(R.id.login_password)).setText(System.getProperty("password", "123456"));
             login.findViewById(R.id.login_button).performClick();
-            TestSupport.waitFor(() -> OrgCache.THIS.getMyProfile() != null
-                    && (login.isFinishing() || !UserCache.THIS.currentRoleIsTeacher()));
+            TestSupport.waitFor(() -> login.isFinishing() || ShadowToast.getTextOfLatestToast() != null);
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             Activity screen = next == null ? login : Robolectric.buildActivity(
                     Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-            TestSupport.waitFor(() -> true);
+            // the screen's first requests answer
+            long loaded = System.currentTimeMillis() + 2000;
+            TestSupport.waitFor(() -> System.currentTimeMillis() > loaded);
             View root = screen.getWindow().getDecorView();
             System.out.println("== " + screen.getClass().getSimpleName());
             printTexts(root);

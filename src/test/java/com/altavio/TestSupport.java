@@ -4,15 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.os.Looper;
 
 import com.altavio.modules.network.DataCallback;
 import com.altavio.modules.pojo.org.SchoolData;
 import com.altavio.modules.service.UserService;
+import com.altavio.service.websocket.WebSocketService;
 import com.altavio.utils.LetuUtils;
 
 import java.util.concurrent.Callable;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import retrofit2.Call;
@@ -81,5 +86,12 @@ public final class TestSupport {
         });
         waitFor(() -> outcome[0] != null);
         assertEquals("loaded", outcome[0]);
+    }
+
+    /** Lets the story timeline bind the WebSocket service, as the system would. */
+    public static void bindWebSocketService() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WebSocketService.class),
+                Robolectric.setupService(WebSocketService.class).onBind(null));
     }
 }

@@ -72,4 +72,8 @@ public class User extends Model implements MultiItemEntity {
     public int getItemType() {
         return 900001;
     }
+
+    public String getName() {
+        return name;
+    }
 }

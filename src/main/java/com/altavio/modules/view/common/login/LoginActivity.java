@@ -14,6 +14,7 @@ import com.altavio.modules.network.DataCallback;
 import com.altavio.modules.pojo.org.SchoolData;
 import com.altavio.modules.pojo.org.User;
 import com.altavio.modules.service.UserService;
+import com.altavio.modules.view.parent.story.activity.StoryAllActivity;
 import com.altavio.modules.view.teacher.feed.activity.TeacherFeedAddActivity;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -86,7 +87,7 @@ public class LoginActivity extends BaseActivity {
 
     /**
      * Opens the home screen of the signed-in user's role: a teacher's once the school's data is in
-     * the caches. The parent's screen is added by the issue that makes it compile.
+     * the caches, a parent's at once.
      */
     private void openHome() {
         if (UserCache.THIS.currentRoleIsTeacher()) {
@@ -105,6 +106,9 @@ public class LoginActivity extends BaseActivity {
                     showToast(message);
                 }
             });
+        } else {
+            startActivity(new Intent(this, StoryAllActivity.class));
+            finish();
         }
     }
 }

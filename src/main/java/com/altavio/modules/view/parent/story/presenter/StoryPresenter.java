@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.altavio.MainApplication;
+import com.altavio.modules.cache.OrgCache;
 import com.altavio.modules.network.DataCallback;
 import com.altavio.modules.network.RetrofitHelper;
 import com.altavio.modules.network.model.NoteActionModel;
@@ -50,8 +51,14 @@ public class StoryPresenter {
         loadMoreParentStories(activity, null, collectors, filterType);
     }
 
-    /** From the page below maxPosition; the first page when it is null. */
+    /**
+     * From the page below maxPosition; the first page when it is null. An empty collectors list (all
+     * stories) is filled with all the parent's children; the empty view without any.
+     */
     public void loadMoreParentStories(Activity activity, String maxPosition, ArrayList<Integer> collectors, String filterType) {
+        if (collectors != null && collectors.isEmpty()) {
+            collectors.addAll(OrgCache.THIS.getMyChildrenId());
+        }
         if (collectors == null || collectors.isEmpty()) {
             mView.stopLoad();
             mView.showEmptyChildren();

@@ -7,10 +7,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,11 +21,15 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.altavio.R;
 import com.altavio.TestSupport;
+import com.altavio.common.EventMessage;
 import com.altavio.modules.cache.UserCache;
+import com.altavio.modules.event.ChildDataUpdateEvent;
 import com.altavio.modules.view.common.comment.activity.CommentActivity;
-import com.altavio.service.websocket.WebSocketService;
+import com.altavio.modules.view.common.index.activity.ParentIndexActivity;
+import com.altavio.modules.view.parent.story.activity.StoryAllActivity;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -41,7 +45,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -58,9 +61,7 @@ public class StoryFragmentTest {
     public void setUp() throws Exception {
         server = TestSupport.startServer();
         TestSupport.login("parent1");
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WebSocketService.class),
-                Robolectric.setupService(WebSocketService.class).onBind(null));
+        TestSupport.bindWebSocketService();
     }
 
     @After
@@ -68,11 +69,19 @@ public class StoryFragmentTest {
         server.stop();
     }
 
-    /** Child 3's timeline, as StoryAllActivity will host it. */
-    private void show(boolean parentMain) {
-        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        fragment = StoryFragment.getInstance(3).isDisplayOnParentMain(parentMain);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+    /** The first tab of the parent main page (its current child), or of child 3 on the parent's home. */
+    private void show(boolean parentMain) throws Exception {
+        Class<? extends FragmentActivity> type = parentMain ? ParentIndexActivity.class : StoryAllActivity.class;
+        host = Robolectric.buildActivity(type).setup().get();
+        if (!parentMain) {
+            new EventMessage<>("children.choose").post(new ArrayList<>(Arrays.asList(3)));
+        }
+        ViewPager pager = host.findViewById(R.id.childinfo_view_pager);
+        waitFor(() -> {
+            layout(host);
+            return pager.getChildCount() > 0;
+        });
+        fragment = (StoryFragment) ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(0);
     }
 
     private List<Integer> ids() {
@@ -196,13 +205,15 @@ public class StoryFragmentTest {
 
     @Test
     public void showsTheEmptyViewWithoutAChildAndStopsTheRefreshWhenItFails() throws Exception {
+        TestSupport.login("parent2");
         show(true);
+        assertEquals(View.VISIBLE, host.findViewById(R.id.hint_add_child).getVisibility());
         assertEquals(View.VISIBLE, fragment.mCommonEmptyView.getVisibility());
         assertEquals(View.VISIBLE, fragment.mStoryFilterContainer.getVisibility());
 
         UserCache.THIS.updateCurrentDisplayChildId(3);
         System.setProperty("altavio.server", "http://127.0.0.1:1/");
-        fragment.onRefresh();
+        new ChildDataUpdateEvent().post(3);
         waitFor(() -> !fragment.mSwipeRefreshLayout.isRefreshing());
         assertEquals("网络连接失败，请检查网络", ShadowToast.getTextOfLatestToast());
     }
