@@ -185,6 +185,7 @@ public final class StandInServer {
         NoteActionRoutes.register(this);
         NotificationRoutes.register(this);
         ClassRoutes.register(this);
+        UnreadLetterRoutes.register(this);
     }
 
     /** Loads /data.json fresh and starts the HTTP server and the live channel on free ports of 127.0.0.1. */
