@@ -7,6 +7,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.altavio.R;
 import com.altavio.base.BaseSupportFragment;
@@ -144,6 +145,9 @@ public class MediaItemFragment extends BaseSupportFragment {
         grid.setLayoutManager(new GridLayoutManager(getContext(), 4));
         mAddCell = getLayoutInflater().inflate(R.layout.item_media, grid, false);
         ((ImageView) mAddCell.findViewById(R.id.media_thumb)).setImageResource(R.mipmap.icon_media_add);
+        TextView addWord = mAddCell.findViewById(R.id.media_video);
+        addWord.setText(R.string.media_add);
+        addWord.setVisibility(View.VISIBLE);
         mAddCell.setOnClickListener(v -> {
             if (mOnMediaAdd != null) {
                 mOnMediaAdd.onMediaAdd();
