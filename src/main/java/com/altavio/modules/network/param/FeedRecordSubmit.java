@@ -1,16 +1,17 @@
 package com.altavio.modules.network.param;
 
+import android.util.Pair;
+
 import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.altavio.MainApplication;
 import com.altavio.modules.pojo.ability.Ability;
+import com.altavio.modules.view.common.slientupload.UploadScheduleService;
 import com.altavio.modules.view.common.selector.bean.MediaBean;
 import com.altavio.modules.view.teacher.feed.adapter.IndividualStoryAdapter;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
-import android.util.Pair;
-import com.altavio.MainApplication;
-import com.altavio.modules.view.common.slientupload.UploadScheduleService;
 
 public class FeedRecordSubmit implements Serializable, MultiItemEntity {
 
