@@ -8,6 +8,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.os.Looper;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.altavio.modules.network.DataCallback;
 import com.altavio.modules.pojo.org.SchoolData;
 import com.altavio.modules.service.UserService;
@@ -33,11 +35,13 @@ public final class TestSupport {
     }
 
     /**
-     * Starts the server on a free port of this machine and points the app at it. The click guard's
-     * last time is reset too: it outlives a test, while Robolectric's clock starts again.
+     * Starts the server on a free port of this machine and points the app at it. The click guards are
+     * reset too: the app's last click time and ButterKnife's debounce flag outlive a test, while
+     * Robolectric's clock and looper start again.
      */
     public static StandInServer startServer() throws Exception {
         ReflectionHelpers.setStaticField(LetuUtils.class, "sLastClickTime", -1000L);
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         StandInServer server = StandInServer.start();
         System.setProperty("altavio.server", server.baseUrl());
         System.setProperty("altavio.websocket", server.webSocketUrl());
