@@ -1,77 +1,44 @@
 package com.altavio.modules.view.teacher.feed.fragment;
 
-import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-
-import com.altavio.R;
-import com.altavio.base.BaseSupportFragment;
-import com.altavio.common.EventMessage;
 import com.altavio.modules.cache.OrgCache;
 import com.altavio.modules.pojo.org.OrgClass;
 import com.altavio.modules.view.teacher.feed.adapter.TeacherClassParticipantsSelectAdapter;
 import com.altavio.utils.participants.ParticipantsDataControl;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import java.util.Iterator;
 import java.util.List;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.ThreadMode;
-
 /**
- * The classes of the school as participants. Checking one adds it to the chosen ones, checking it
- * again takes it out.
+ * The classes of the school as participants.
  */
-public class TeacherFeedClassSelectFragment extends BaseSupportFragment {
-    private TeacherClassParticipantsSelectAdapter mAdapter;
+public class TeacherFeedClassSelectFragment extends TeacherFeedParticipantsSelectFragment<OrgClass> {
 
     public static TeacherFeedClassSelectFragment newInstance() {
         return new TeacherFeedClassSelectFragment();
     }
 
     @Override
-    public int getLayout() {
-        return R.layout.teacher_feed_participants_list_layout;
+    protected List<OrgClass> getParticipants() {
+        return OrgCache.THIS.getClasses();
     }
 
     @Override
-    public void onCreateView(View view, Bundle savedInstanceState) {
-        EventBus.getDefault().register(this);
-        RecyclerView rv = view.findViewById(R.id.rv_participants);
-        rv.setLayoutManager(new LinearLayoutManager(getContext()));
-        mAdapter = new TeacherClassParticipantsSelectAdapter(getContext(), OrgCache.THIS.getClasses());
-        mAdapter.bindToRecyclerView(rv);
-    }
-
-    /**
-     * Shows the classes in the cache again, after the school data was reloaded.
-     */
-    public void notifyView() {
-        mAdapter.setNewData(OrgCache.THIS.getClasses());
-    }
-
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onParticipantsEvent(EventMessage event) {
-        if ("participants.checked.class".equals(event.action)) {
-            OrgClass checked = (OrgClass) event.data;
-            List<OrgClass> chosen = ParticipantsDataControl.INSTANCE.getClassSelectedList();
-            for (Iterator<OrgClass> it = chosen.iterator(); it.hasNext(); ) {
-                if (it.next().id == checked.id) {
-                    it.remove();
-                    return;
-                }
-            }
-            chosen.add(checked);
-        } else if ("participants.clear.choosed".equals(event.action)) {
-            mAdapter.notifyDataSetChanged();
-        }
+    protected BaseQuickAdapter<OrgClass, ?> createAdapter(List<OrgClass> participants) {
+        return new TeacherClassParticipantsSelectAdapter(getContext(), participants);
     }
 
     @Override
-    public void onDestroyView() {
-        EventBus.getDefault().unregister(this);
-        super.onDestroyView();
+    protected String getCheckedAction() {
+        return "participants.checked.class";
+    }
+
+    @Override
+    protected List<OrgClass> getChosen() {
+        return ParticipantsDataControl.INSTANCE.getClassSelectedList();
+    }
+
+    @Override
+    protected int getId(OrgClass participant) {
+        return participant.id;
     }
 }
