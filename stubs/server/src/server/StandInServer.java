@@ -31,6 +31,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
@@ -361,7 +362,9 @@ public final class StandInServer {
 
     /** Sends {"action": action, "data": data} on the live channel to those of `userIds` connected. */
     void push(Collection<Integer> userIds, String action, JsonElement data) {
-        live.send(userIds, GSON.toJson(obj("action", action, "data", data)));
+        JsonObject message = obj("action", action, "data", data);
+        if (action.startsWith("note.")) message.add("users", StoryRoutes.users(this, Collections.singletonList(data.getAsJsonObject())));
+        live.send(userIds, GSON.toJson(message));
     }
 
     // ---- who sees whom

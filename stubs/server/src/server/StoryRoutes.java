@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -54,7 +55,7 @@ final class StoryRoutes {
             return obj("behaviors", arr(page), "count", all.size(), "has_more_results", more,
                     "min_position", page.isEmpty() ? null : str(page.get(page.size() - 1), "position"),
                     "max_position", page.isEmpty() ? null : str(page.get(0), "position"),
-                    "geos", geos, "tags", tags, "books", new JsonObject());
+                    "geos", geos, "tags", tags, "books", new JsonObject(), "users", users(s, page));
         });
 
         s.route("GET", "/v3/story/behavior/{id}/", req -> {
@@ -151,6 +152,20 @@ final class StoryRoutes {
         }
         out.sort((a, b) -> comparePositions(str(b, "position"), str(a, "position")));
         return out;
+    }
+
+    /** The users that the notes name: their creators, commenters and raters. */
+    static JsonArray users(StandInServer s, Collection<JsonObject> notes) {
+        Set<Integer> ids = new LinkedHashSet<>();
+        for (JsonObject n : notes) {
+            ids.add(num(n, "created_by"));
+            for (String list : new String[]{"comments", "ratings"}) {
+                for (JsonElement e : n.getAsJsonObject(list).getAsJsonArray("results")) ids.add(num(e.getAsJsonObject(), "created_by"));
+            }
+        }
+        JsonArray users = new JsonArray();
+        for (int id : ids) users.add(s.user(id));
+        return users;
     }
 
     private static void addTags(StandInServer s, JsonObject note, JsonObject tags) {

@@ -1,6 +1,7 @@
 package com.altavio.modules.pojo;
 
 import com.altavio.modules.pojo.book.Book;
+import com.altavio.modules.pojo.org.User;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -10,7 +11,7 @@ import java.util.Map;
 
 /**
  * One page of the story timeline: its notes, newest position first, with the places, tags and books
- * they name by id; count is the number of all notes of the query, min_position the cursor of the next page.
+ * they name by id and the users they name (creators, commenters, raters); count is the number of all notes of the query, min_position the cursor of the next page.
  */
 public class Story {
     public List<Note> behaviors = new ArrayList<>();
@@ -21,6 +22,7 @@ public class Story {
     public Map<Integer, Geo> geos = new HashMap<>();
     public Map<Integer, Tag> tags = new HashMap<>();
     public Map<Integer, Book> books = new HashMap<>();
+    public List<User> users = new ArrayList<>();
 
     public void clear() {
         behaviors.clear();

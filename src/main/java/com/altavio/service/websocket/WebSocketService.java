@@ -8,7 +8,11 @@ import com.altavio.R;
 import com.altavio.common.EventMessage;
 import com.altavio.modules.cache.UserCache;
 import com.altavio.modules.pojo.Note;
+import com.altavio.modules.pojo.org.User;
+import com.altavio.modules.service.UserService;
 import com.google.gson.Gson;
+
+import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -21,7 +25,7 @@ import okhttp3.WebSocketListener;
 /**
  * The live channel: a WebSocket with the session's token, at the system property "altavio.websocket",
  * else the setting websocket_url. Pushed notes ("note.update", "note.add") are posted as
- * "websocket.note.update" / "websocket.note.add" with the Note; a new notification ("notification.add")
+ * "websocket.note.update" / "websocket.note.add" with the Note, the users it names cached first; a new notification ("notification.add")
  * as "notification.add.parent".
  */
 public class WebSocketService extends Service {
@@ -30,6 +34,7 @@ public class WebSocketService extends Service {
     private static class Push {
         String action;
         Note data;
+        List<User> users;
     }
 
     @Override
@@ -48,6 +53,7 @@ public class WebSocketService extends Service {
             public void onMessage(WebSocket webSocket, String text) {
                 Push push = new Gson().fromJson(text, Push.class);
                 if (push.action.startsWith("note.")) {
+                    UserService.THIS.updateUserCache(push.users);
                     EventBus.getDefault().post(new EventMessage<>("websocket." + push.action, push.data));
                 } else if ("notification.add".equals(push.action)) {
                     EventBus.getDefault().post(new EventMessage<>("notification.add.parent"));

@@ -11,6 +11,7 @@ import com.altavio.modules.network.RetrofitHelper;
 import com.altavio.modules.network.model.NoteActionModel;
 import com.altavio.modules.network.model.StoryModel;
 import com.altavio.modules.pojo.Note;
+import com.altavio.modules.service.UserService;
 import com.altavio.modules.view.parent.story.ui.IStoryView;
 import com.altavio.utils.ToastUtils;
 
@@ -66,9 +67,11 @@ public class StoryPresenter {
         }
         subscribe(RetrofitHelper.getService(StoryModel.class).getStoryCombine(1, TextUtils.join(",", collectors), maxPosition,
                 null, null, null, filterType, PAGE_SIZE).map(StoryPresenter::body), true, story -> {
+            UserService.THIS.updateUserCache(story.users);
             if (maxPosition == null) {
                 mView.refreshComplete(story);
             } else {
+                mView.stopLoad();
                 mView.loadMoreComplete(story);
             }
         });

@@ -129,17 +129,23 @@ public class StoryFragmentTest {
 
     @Test
     public void pagesFiltersByCreatorAndTakesPushedUpdates() throws Exception {
+        for (int i = 1; i <= 3; i++) { // notes 14-16, older than the rest: three pages
+            JsonObject older = note(4).deepCopy();
+            older.addProperty("position", String.valueOf(1714562400000L - i));
+            server.insert("notes", older);
+        }
         UserCache.THIS.updateCurrentDisplayChildId(3);
         show(true);
         waitFor(() -> fragment.mNotes.size() == 5);
-        assertEquals("全部动态(8)", fragment.mStoryCount.getText().toString());
+        assertEquals("全部动态(11)", fragment.mStoryCount.getText().toString());
         assertEquals("子涵妈妈", text(0, R.id.story_tv_creator));
+        assertEquals("周老师", text(1, R.id.story_tv_creator));
         assertEquals("涵涵", text(0, R.id.story_tv_children));
         waitFor(() -> {
             row(fragment.mStoryAdapter.getItemCount() - 1);
-            return fragment.mNotes.size() == 8;
+            return fragment.mNotes.size() == 11;
         });
-        assertEquals(Arrays.asList(13, 11, 10, 6, 5, 4, 2, 1), ids());
+        assertEquals(Arrays.asList(13, 11, 10, 6, 5, 4, 2, 1, 14, 15, 16), ids());
         assertEquals(1, fragment.mStoryAdapter.getFooterLayoutCount());
 
         fragment.mStoryFilterBtn.performClick();
@@ -150,9 +156,9 @@ public class StoryFragmentTest {
 
         waitFor(() -> server.isLive(1));
         new OkHttpClient().newCall(new Request.Builder().url(server.baseUrl() + "story/api/v1/behavior/11/comment/")
-                .header("AUTH-TOKEN", server.tokenFor(5))
+                .header("AUTH-TOKEN", server.tokenFor(6))
                 .post(RequestBody.create(MediaType.parse("application/json"), "{\"content\": \"画得真好\"}")).build()).execute().close();
-        waitFor(() -> text(0, R.id.story_ll_comments).equals("子涵妈妈：画得真好\n"));
+        waitFor(() -> text(0, R.id.story_ll_comments).equals("陈老师：画得真好\n"));
     }
 
     @Test
