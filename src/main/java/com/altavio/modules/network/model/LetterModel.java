@@ -15,9 +15,11 @@ public interface LetterModel {
         public List<UnreadSchoolLetterCount> unread_counts;
     }
 
+    /** The unread letters at a school, and the child's conversation there (0 for none). */
     class UnreadSchoolLetterCount implements Serializable {
         public int school_id;
         public int unread_count;
+        public int conversation_id;
     }
 
     class LetterCreateBody {

@@ -27,6 +27,7 @@ import com.altavio.modules.pojo.org.User;
 import com.altavio.modules.service.LetterService;
 import com.altavio.modules.view.common.more.activity.MorePageActivity;
 import com.altavio.modules.view.common.statistics.activity.StatisticsActivity;
+import com.altavio.modules.view.parent.user.activity.ChildInviteActivity;
 import com.altavio.modules.view.parent.user.activity.UserChooseActivity;
 import com.altavio.modules.view.parent.user.adapter.ChildInfoFragmentAdapter;
 
@@ -102,6 +103,7 @@ public class ParentIndexFragment extends BaseSupportFragment {
         boolean hasChild = child != null;
         mChildNameAgeContainer.setVisibility(hasChild ? View.VISIBLE : View.GONE);
         mChildDetailBtn.setVisibility(hasChild ? View.VISIBLE : View.GONE);
+        mChildInviteBtn.setVisibility(hasChild ? View.VISIBLE : View.GONE);
         mChildAddHint.setVisibility(hasChild ? View.GONE : View.VISIBLE);
         if (hasChild) {
             child.displayUserAvatar(mChildAvatar);
@@ -200,7 +202,8 @@ public class ParentIndexFragment extends BaseSupportFragment {
         startActivity(new Intent(getContext(), StatisticsActivity.class).putExtra("child_id", mChildId));
     }
 
-    /** Inviting family has no screen yet; the button stays hidden. */
+    /** Family invited to follow the current child. */
     void onInviteClick() {
+        ChildInviteActivity.startActivity(getContext(), mChildId);
     }
 }

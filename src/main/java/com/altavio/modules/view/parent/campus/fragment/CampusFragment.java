@@ -22,6 +22,10 @@ import com.altavio.modules.view.common.letter.activity.LetterCraeteActivity;
 import com.altavio.modules.view.parent.campus.activity.CampusAbsenceActivity;
 import com.altavio.modules.view.parent.campus.activity.CampusAnalysisActivity;
 import com.altavio.modules.view.parent.campus.activity.CampusAttendanceActivity;
+import com.altavio.modules.view.parent.campus.activity.CampusCalendarActivity;
+import com.altavio.modules.view.parent.campus.activity.CampusRecipeActivity;
+import com.altavio.modules.view.parent.campus.activity.CampusScheduleActivity;
+import com.altavio.modules.view.parent.campus.activity.CampusScheduleActivity;
 import com.altavio.modules.view.parent.campus.activity.CampusSelectSchoolActivity;
 import com.altavio.modules.view.parent.campus.adapter.CampusAdapter;
 import com.altavio.modules.view.parent.campus.presenter.CampusPresenter;
@@ -114,6 +118,15 @@ public class CampusFragment extends BaseSupportFragment implements ICampusView {
 
     private void open(CampusItem item) {
         switch (item.feature_id) {
+            case CampusItem.CAMPUS_SCHEDULE:
+                CampusScheduleActivity.startActivity(getContext(), mUserId, currentSchoolId());
+                break;
+            case CampusItem.CAMPUS_CALENDAR:
+                CampusCalendarActivity.startActivity(getContext(), mUserId, currentSchoolId());
+                break;
+            case CampusItem.CAMPUS_RECIPE:
+                CampusRecipeActivity.startActivity(getContext(), mUserId, currentSchoolId());
+                break;
             case CampusItem.CAMPUS_ABSENCE:
                 CampusAbsenceActivity.startActivity(getContext(), mUserId, currentSchoolId());
                 break;
@@ -124,9 +137,22 @@ public class CampusFragment extends BaseSupportFragment implements ICampusView {
                 CampusAttendanceActivity.startActivity(getContext(), mUserId, currentSchoolId());
                 break;
             case CampusItem.CAMPUS_CONVERSATION:
-                startActivity(LetterCraeteActivity.getOpenIntent(getContext()));
+                LetterModel.UnreadSchoolLetterCount count = currentSchoolCount();
+                startActivity(LetterCraeteActivity.getOpenIntent(getContext()).putExtra("conversation_id", count == null ? 0 : count.conversation_id));
                 break;
         }
+    }
+
+    /** The child's letters at the current school (unread count, conversation); null without. */
+    private LetterModel.UnreadSchoolLetterCount currentSchoolCount() {
+        if (mUnreadCount != null) {
+            for (LetterModel.UnreadSchoolLetterCount count : mUnreadCount.unread_counts) {
+                if (count.school_id == currentSchoolId()) {
+                    return count;
+                }
+            }
+        }
+        return null;
     }
 
     private void applyUnreadCount(List<CampusItem> items) {
@@ -134,12 +160,8 @@ public class CampusFragment extends BaseSupportFragment implements ICampusView {
         if (conversation == null || mUnreadCount == null) {
             return;
         }
-        conversation.setUnReadCount(0);
-        for (LetterModel.UnreadSchoolLetterCount count : mUnreadCount.unread_counts) {
-            if (count.school_id == currentSchoolId()) {
-                conversation.setUnReadCount(count.unread_count);
-            }
-        }
+        LetterModel.UnreadSchoolLetterCount count = currentSchoolCount();
+        conversation.setUnReadCount(count == null ? 0 : count.unread_count);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -31,6 +31,7 @@ import com.altavio.modules.cache.UserRelationsCache;
 import com.altavio.modules.event.ChildDataUpdateEvent;
 import com.altavio.modules.pojo.Note;
 import com.altavio.modules.pojo.org.User;
+import com.altavio.modules.view.common.index.activity.ParentIndexActivity;
 import com.altavio.modules.view.common.login.LoginActivity;
 import com.altavio.modules.view.common.more.activity.MorePageActivity;
 import com.altavio.modules.view.common.notification.activity.NotificationParentActivity;
@@ -331,6 +332,7 @@ public class StoryAllActivity extends BaseActivity {
         menu.add("choose_child").setIcon(R.mipmap.icon_choose_child).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         menu.add("notification").setIcon(mShowNotificationCount?
                 R.mipmap.icon_notification_count : R.mipmap.icon_notification).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        menu.add(R.string.title_parent_index);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -358,6 +360,8 @@ public class StoryAllActivity extends BaseActivity {
             // is set.
             intent.putExtra("child_id", mSingleChoosedUser.id);
             startActivity(intent);
+        } else if (getString(R.string.title_parent_index).equals(item.getTitle())) {
+            startActivity(new Intent(this, ParentIndexActivity.class));
         }
         return super.onOptionsItemSelected(item);
     }

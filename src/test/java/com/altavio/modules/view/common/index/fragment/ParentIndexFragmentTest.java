@@ -57,5 +57,7 @@ public class ParentIndexFragmentTest {
         assertEquals("王子涵", page.mChildName.getText().toString());
         assertEquals(3, UserCache.THIS.getCurrentDisplayChildId());
         assertEquals(View.GONE, page.mSwitchChildRedPoint.getVisibility());
+        page.mChildInviteBtn.performClick();
+        assertEquals(3, shadowOf(host).getNextStartedActivity().getIntExtra("child_id", 0));
     }
 }

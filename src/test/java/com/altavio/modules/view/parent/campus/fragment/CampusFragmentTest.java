@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import com.altavio.modules.network.model.LetterModel;
 import com.altavio.modules.pojo.campus.CampusSchool;
 import com.altavio.modules.view.common.letter.activity.LetterCraeteActivity;
 import com.altavio.modules.service.CampusService;
+import com.altavio.modules.service.LetterService;
 import com.altavio.modules.view.parent.campus.activity.CampusAbsenceActivity;
 import com.altavio.views.CommonEmptyView;
 import com.google.gson.Gson;
@@ -115,6 +117,36 @@ public class CampusFragmentTest {
         assertEquals("小画家美术学校", school.getText().toString());
         ImageView image = ((RecyclerView) activity.findViewById(R.id.rv_campus)).getChildAt(0).findViewById(R.id.iv_campus_item_img);
         assertEquals(R.mipmap.campus_schedule_gray, shadowOf(image.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void theLetterTileWritesIntoTheChildsConversationAtTheSchool() throws Exception {
+        AppCompatActivity activity = show(3);
+        grid(6);
+        new GetChildrenUnreadLetterCountEvent().post(LetterService.THIS.getChildrenUnreadLetterCounts().blockingFirst());
+        ((RecyclerView) activity.findViewById(R.id.rv_campus)).getChildAt(3).performClick();
+        LetterCraeteActivity letter = Robolectric.buildActivity(LetterCraeteActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        ((EditText) letter.findViewById(R.id.bulletin_et_content)).setText("老师好");
+        shadowOf(letter).clickMenuItem(0);
+        waitFor(() -> server.collection("letters").size() == 1);
+        assertEquals(1, server.collection("letters").get(0).getAsJsonObject().get("conversation_id").getAsInt());
+    }
+
+    @Test
+    public void scheduleCalendarAndRecipeOpenForTheChildAndSchool() throws Exception {
+        server.find("campus_features", 3).addProperty("enabled", true);
+        AppCompatActivity activity = show(3);
+        assertEquals(Arrays.asList("课程表", "校历", "食谱", "请假", "给老师留言", "考勤"), grid(7));
+        List<String> opened = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            ((RecyclerView) activity.findViewById(R.id.rv_campus)).getChildAt(i).performClick();
+            Intent intent = shadowOf(activity).getNextStartedActivity();
+            opened.add(intent.getComponent().getShortClassName() + " " + intent.getIntExtra("user_id", 0) + " " + intent.getIntExtra("school_id", 0));
+        }
+        assertEquals(Arrays.asList(".modules.view.parent.campus.activity.CampusScheduleActivity 3 1",
+                ".modules.view.parent.campus.activity.CampusCalendarActivity 3 1",
+                ".modules.view.parent.campus.activity.CampusRecipeActivity 3 1"), opened);
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.altavio.R;
 import com.altavio.TestSupport;
 import com.altavio.common.EventMessage;
+import com.altavio.modules.view.common.index.activity.ParentIndexActivity;
 import com.altavio.modules.view.common.login.LoginActivity;
 import com.altavio.modules.view.parent.story.adapter.StoryAdapter;
 import com.altavio.modules.view.parent.user.activity.UserChooseActivity;
@@ -91,6 +92,9 @@ public class StoryAllActivityTest {
         new EventMessage<>("children.choose").post(new ArrayList<>(Arrays.asList(4)));
         waitFor(() -> notes(timeline).equals(Arrays.asList(12, 8, 7, 3, 2)));
 
+        item.setTitle("孩子主页");
+        home.onOptionsItemSelected(item);
+        assertEquals(ParentIndexActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         new EventMessage<>("cache.child.remove").post(Arrays.asList(4));
         assertEquals("时光", home.mToolbar.getTitle());
         assertEquals(View.GONE, home.mChildInfoViewPager.getVisibility());
