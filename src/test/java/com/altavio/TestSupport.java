@@ -16,7 +16,12 @@ import com.altavio.modules.service.UserService;
 import com.altavio.service.websocket.WebSocketService;
 import com.altavio.utils.LetuUtils;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.Random;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -90,6 +95,18 @@ public final class TestSupport {
         });
         waitFor(() -> outcome[0] != null);
         assertEquals("loaded", outcome[0]);
+    }
+
+    /** Writes a photo of about 2 MB that Android decodes (noise, 800x900 PNG): uploads re-encode it. */
+    public static File photo(File file) throws Exception {
+        BufferedImage image = new BufferedImage(800, 900, BufferedImage.TYPE_INT_RGB);
+        Random random = new Random(1);
+        for (int i = 0; i < 800 * 900; i++) {
+            image.setRGB(i % 800, i / 800, random.nextInt());
+        }
+        file.getParentFile().mkdirs();
+        ImageIO.write(image, "png", file);
+        return file;
     }
 
     /** Lets the story timeline bind the WebSocket service, as the system would. */

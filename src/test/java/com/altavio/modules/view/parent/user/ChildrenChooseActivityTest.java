@@ -102,11 +102,12 @@ public class ChildrenChooseActivityTest {
     public void hintsWithoutAChildThenUploadsTheNoteInTheBackground() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        List<String> files = Arrays.asList(file("a.png", "\u0089PNG"), file("b.mp4", "\0\0\0\0ftyp"));
+        File photo = TestSupport.photo(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "a.png"));
+        List<String> files = Arrays.asList(photo.getPath(), file("b.mp4", "\0\0\0\0ftyp"));
         NoteSubmit submit = new NoteSubmit();
         submit.text = "第一次骑车";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChildrenChooseActivity.class)
-                .putExtra("note_submit", submit).putExtra("files", new ArrayList<>(files)).putExtra("is_original", true);
+                .putExtra("note_submit", submit).putExtra("files", new ArrayList<>(files)).putExtra("is_original", false);
         ChildrenChooseActivity activity = Robolectric.buildActivity(ChildrenChooseActivity.class, intent).setup().get();
         int notes = server.collection("notes").size();
 
@@ -131,6 +132,9 @@ public class ChildrenChooseActivityTest {
         JsonObject note = server.find("notes", created.id);
         assertEquals("第一次骑车", note.get("text").getAsString());
         assertEquals(2, note.getAsJsonArray("medias").size());
+        // the photo over 1 MB goes up re-encoded, the video as it is
+        String key = note.getAsJsonArray("medias").get(0).getAsJsonObject().get("media_id").getAsString();
+        assertTrue(key.endsWith(".jpg") && server.file(key).length < photo.length());
         JsonObject video = note.getAsJsonArray("medias").get(1).getAsJsonObject();
         assertEquals("video", video.get("type").getAsString());
         assertArrayEquals(Files.readAllBytes(new File(files.get(1)).toPath()), server.file(video.get("media_id").getAsString()));

@@ -26,8 +26,8 @@ public class MediaSelector {
     }
 
     /**
-     * The picker lists the device's folders in place: it opens no screen (so needs no request code
-     * or activity) and shows no cloud media.
+     * The picker lists the device's folders in place and opens only the camera, for request code 0 on
+     * its own activity (so needs no request code or activity); it shows no cloud media.
      */
     public static class Builder {
         private final Bundle mArgs = new Bundle();

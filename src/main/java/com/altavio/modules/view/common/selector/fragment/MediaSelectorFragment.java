@@ -1,5 +1,6 @@
 package com.altavio.modules.view.common.selector.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v7.widget.GridLayoutManager;
@@ -12,6 +13,7 @@ import com.activeandroid.query.Select;
 import com.altavio.R;
 import com.altavio.base.BaseSupportFragment;
 import com.altavio.modules.pojo.slientupload.SlientUploadStatus;
+import com.altavio.modules.view.common.selector.activity.CameraActivity;
 import com.altavio.modules.view.common.selector.bean.MediaBean;
 import com.altavio.modules.view.common.selector.bean.MediaEvent;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -36,7 +38,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The photos and videos of the device's camera folders, newest first (files uploaded before marked,
- * if asked); the selection keeps within the limits of images and videos.
+ * if asked), and the camera; the selection keeps within the limits of images and videos.
  */
 public class MediaSelectorFragment extends BaseSupportFragment {
 
@@ -82,6 +84,9 @@ public class MediaSelectorFragment extends BaseSupportFragment {
 
     @Override
     public void onCreateView(View view, Bundle savedInstanceState) {
+        // the camera's photo comes back to the host activity as request code 0
+        view.findViewById(R.id.media_selector_camera).setOnClickListener(v ->
+                getActivity().startActivityForResult(new Intent(getContext(), CameraActivity.class), 0));
         mFinish = view.findViewById(R.id.media_selector_finish);
         mFinish.setOnClickListener(v -> {
             if (mSelected.isEmpty() && getArguments().getBoolean("must_choose")) {

@@ -19,7 +19,6 @@ import com.altavio.modules.view.common.selector.bean.MediaBean;
 import com.google.gson.JsonObject;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -76,10 +75,7 @@ public class LetterCraeteActivityTest {
 
     @Test
     public void sendsTextAndAnUploadedPhoto() throws Exception {
-        File photo = File.createTempFile("letter", ".png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            out.write(new byte[300]);
-        }
+        File photo = TestSupport.photo(new File(RuntimeEnvironment.getApplication().getCacheDir(), "letter.png"));
         LetterCraeteActivity activity = Robolectric.buildActivity(LetterCraeteActivity.class,
                 intent(1).putExtra("type", 1)).setup().get();
         ArrayList<MediaBean> picked = new ArrayList<>();

@@ -8,18 +8,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.text.format.Formatter;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.altavio.R;
 import com.altavio.TestSupport;
 import com.altavio.modules.view.common.media.activity.MediaPreviewPagerActivity;
+import com.altavio.modules.view.common.selector.activity.CameraActivity;
 import com.altavio.modules.view.common.selector.bean.MediaBean;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.List;
 
 import org.junit.After;
@@ -59,18 +63,21 @@ public class ChooseStoryMediaActivityTest {
 
     @Test
     public void picksTwoFilesAndReturnsThemWithTheOriginalFlag() throws Exception {
-        File photo = file(Environment.DIRECTORY_DCIM, "Camera/a.png", 2000, 2_000_000_000_000L);
+        File photo = TestSupport.photo(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/a.png"));
+        photo.setLastModified(2_000_000_000_000L);
         File video = file(Environment.DIRECTORY_PICTURES, "b.mp4", 500, 1_000_000_000_000L);
         file(Environment.DIRECTORY_PICTURES, "notes.txt", 10, 3_000_000_000_000L);
         ChooseStoryMediaActivity activity = Robolectric.buildActivity(ChooseStoryMediaActivity.class).setup().get();
         RecyclerView grid = activity.findViewById(R.id.media_selector_grid);
         waitFor(() -> grid.getChildCount() == 2);
+        ImageView thumb = grid.getChildAt(0).findViewById(R.id.media_thumb);
+        waitFor(() -> thumb.getDrawable() != null);
 
         grid.getChildAt(0).performClick();
         grid.getChildAt(1).performClick();
         activity.findViewById(R.id.ll_origin_photo).performClick();
         TextView size = activity.findViewById(R.id.tv_origin_photo_size);
-        assertEquals("原图（共" + Formatter.formatFileSize(activity, 2500) + "）", size.getText().toString());
+        assertEquals("原图（共" + Formatter.formatFileSize(activity, photo.length() + 500) + "）", size.getText().toString());
 
         // the preview pages through both; its original box turns the picker's off and on again
         activity.findViewById(R.id.btn_preview).performClick();
@@ -91,5 +98,27 @@ public class ChooseStoryMediaActivityTest {
         assertEquals(photo.getPath() + " image", medias.get(0).url + " " + medias.get(0).type);
         assertEquals(video.getPath() + " video", medias.get(1).url + " " + medias.get(1).type);
         assertTrue(result.getBooleanExtra("is_photo_original", false));
+    }
+
+    @Test
+    public void theCamerasPhotoArrivesSelected() throws Exception {
+        ChooseStoryMediaActivity activity = Robolectric.buildActivity(ChooseStoryMediaActivity.class).setup().get();
+        activity.findViewById(R.id.media_selector_camera).performClick();
+        Intent request = shadowOf(activity).getNextStartedActivity();
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, request).setup().get();
+        Intent capture = shadowOf(camera).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        // as the camera app: the photo into the file asked for, then OK
+        try (OutputStream out = activity.getContentResolver().openOutputStream(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, null);
+        assertTrue(camera.isFinishing());
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, shadowOf(camera).getResultIntent());
+
+        activity.findViewById(R.id.media_selector_finish).performClick();
+        List<MediaBean> medias = (List<MediaBean>) shadowOf(activity).getResultIntent().getSerializableExtra("selected_media");
+        assertEquals(1, medias.size());
+        assertEquals(3, new File(medias.get(0).url).length());
     }
 }
