@@ -1,16 +1,13 @@
 // Small replacement of ActiveAndroid (a small ORM over Android's SQLite) doing the real work, written from
-// the app's callers: opens the database, creates one table per model class from its annotations and adds
-// the columns a model gained since the table was made; plain SQL and transactions on the open database.
+// the app's callers: opens the database, creates the missing table of each model class from its
+// annotations (the app adds later columns itself); plain SQL and transactions on the open database.
 package com.activeandroid;
 
 import android.content.Context;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import java.lang.reflect.Field;
-import java.util.HashSet;
-import java.util.Set;
 
 public final class ActiveAndroid {
     private static final String TAG = "ActiveAndroid";
@@ -26,32 +23,17 @@ public final class ActiveAndroid {
         }
         sDatabase = configuration.getContext().openOrCreateDatabase(configuration.getDatabaseName(), Context.MODE_PRIVATE, null);
         for (Class<? extends Model> type : configuration.getModelClasses()) {
-            createOrUpgradeTable(TableInfo.get(type));
+            createTable(TableInfo.get(type));
         }
     }
 
-    private static void createOrUpgradeTable(TableInfo info) {
+    private static void createTable(TableInfo info) {
         StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS \"").append(info.getTableName())
                 .append("\" (\"").append(info.getIdName()).append("\" INTEGER PRIMARY KEY AUTOINCREMENT");
         for (Field field : info.getColumns().keySet()) {
-            sql.append(", ").append(info.columnDefinition(field, true));
+            sql.append(", ").append(info.columnDefinition(field));
         }
         execSQL(sql.append(")").toString());
-
-        Set<String> existing = new HashSet<>();
-        Cursor cursor = sDatabase.rawQuery("PRAGMA table_info(\"" + info.getTableName() + "\")", null);
-        try {
-            while (cursor.moveToNext()) {
-                existing.add(cursor.getString(cursor.getColumnIndex("name")).toLowerCase());
-            }
-        } finally {
-            cursor.close();
-        }
-        for (Field field : info.getColumns().keySet()) {
-            if (!existing.contains(info.getColumns().get(field).toLowerCase())) {
-                execSQL("ALTER TABLE \"" + info.getTableName() + "\" ADD COLUMN " + info.columnDefinition(field, false));
-            }
-        }
     }
 
     public static void setLoggingEnabled(boolean enabled) {

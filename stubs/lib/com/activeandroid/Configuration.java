@@ -33,7 +33,7 @@ public class Configuration {
 
     public static class Builder {
         private final Context mContext;
-        private String mDatabaseName = "santu.db";
+        private final String mDatabaseName = "santu.db";
         private final List<Class<? extends Model>> mModelClasses = new ArrayList<>();
 
         public Builder(Context context) {
@@ -44,11 +44,6 @@ public class Configuration {
         public final Builder setModelClasses(Class<? extends Model>... modelClasses) {
             mModelClasses.clear();
             mModelClasses.addAll(Arrays.asList(modelClasses));
-            return this;
-        }
-
-        public Builder setDatabaseName(String databaseName) {
-            mDatabaseName = databaseName;
             return this;
         }
 

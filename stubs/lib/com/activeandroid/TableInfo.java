@@ -15,14 +15,12 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class TableInfo {
     private static final Map<Class<?>, TableInfo> CACHE = new ConcurrentHashMap<>();
 
-    private final Class<? extends Model> mType;
     private final String mTableName;
     private final String mIdName;
     /** Stored fields in declaration order (superclass fields first) with their column names. */
     private final Map<Field, String> mColumns = new LinkedHashMap<>();
 
     private TableInfo(Class<? extends Model> type) {
-        mType = type;
         Table table = type.getAnnotation(Table.class);
         mTableName = table != null ? table.name() : type.getSimpleName();
         mIdName = table != null ? table.id() : Table.DEFAULT_ID_NAME;
@@ -63,10 +61,6 @@ public final class TableInfo {
         return type == String.class ? "TEXT" : null;
     }
 
-    public Class<? extends Model> getType() {
-        return mType;
-    }
-
     public String getTableName() {
         return mTableName;
     }
@@ -79,11 +73,11 @@ public final class TableInfo {
         return mColumns;
     }
 
-    /** The column definition for CREATE TABLE, or without constraints for ALTER TABLE ADD COLUMN. */
-    String columnDefinition(Field field, boolean withConstraints) {
+    /** The column definition for CREATE TABLE. */
+    String columnDefinition(Field field) {
         StringBuilder sb = new StringBuilder("\"").append(mColumns.get(field)).append("\" ").append(sqlType(field.getType()));
         Column column = field.getAnnotation(Column.class);
-        if (withConstraints && column.unique()) {
+        if (column.unique()) {
             sb.append(" UNIQUE ON CONFLICT ").append(column.onUniqueConflict().name());
         }
         return sb.toString();

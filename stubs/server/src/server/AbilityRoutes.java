@@ -1,5 +1,5 @@
 /*
- * Plain stand-in for the backend's ability endpoint: the ability tree of the logged-in teacher's school.
+ * Small replacement of the backend's ability endpoint: the ability tree of the logged-in teacher's school.
  */
 package server;
 

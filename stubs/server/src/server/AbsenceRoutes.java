@@ -1,5 +1,5 @@
 /*
- * Plain stand-in for the backend's leave-request endpoints: the requests for the students of the
+ * Small replacement of the backend's leave-request endpoints: the requests for the students of the
  * teacher's school, ongoing or expired, newest first, paged; approving or disapproving one.
  */
 package server;

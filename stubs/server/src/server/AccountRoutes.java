@@ -1,5 +1,5 @@
 /*
- * Plain stand-in for the backend's account endpoints: login against the seeded accounts, the logged-in
+ * Small replacement of the backend's account endpoints: login against the seeded accounts, the logged-in
  * user, and the user's family relations.
  */
 package server;

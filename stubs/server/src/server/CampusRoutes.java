@@ -1,5 +1,5 @@
 /*
- * Plain stand-in for the backend's campus endpoints: a guardian's child's schools (those of the child's
+ * Small replacement of the backend's campus endpoints: a guardian's child's schools (those of the child's
  * classes, each with its geo), the campus features of a school, and those of the child's active campus
  * (the child's own school while it is not deleted; 404 without one).
  */

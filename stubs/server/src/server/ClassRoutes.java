@@ -1,5 +1,5 @@
 /*
- * Plain stand-in for the backend's class students endpoint: the students of some classes of the
+ * Small replacement of the backend's class students endpoint: the students of some classes of the
  * logged-in teacher's school, class by class.
  */
 package server;

@@ -1,5 +1,5 @@
 /*
- * Plain stand-in for the backend's teacher records: a teacher of a school creates records (types, class
+ * Small replacement of the backend's teacher records: a teacher of a school creates records (types, class
  * or student participants, tags, a lesson, text, uploaded medias, time, place, access); only the creator
  * updates or deletes one. Records are answered with their types, tags, tag nodes and lesson as objects.
  */
@@ -68,6 +68,7 @@ final class FeedRoutes {
         for (String key : refs.keySet()) r.add(key, refs.get(key));
         r.addProperty("is_behavior", body.has("is_behavior") && body.get("is_behavior").getAsBoolean());
         r.addProperty("access", str(body, "access").isEmpty() ? "public" : str(body, "access"));
+        if (body.has("knowledges")) r.add("knowledges", body.get("knowledges"));
         r.add("data", obj("text", str(in, "text"), "medias", medias,
                 "attachments", old.has("attachments") ? old.get("attachments") : new JsonArray(),
                 "happened_at", str(in, "happened_at").isEmpty() ? now() : str(in, "happened_at"),

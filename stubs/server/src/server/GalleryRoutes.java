@@ -1,5 +1,5 @@
 /*
- * Plain stand-in for the backend's cloud gallery: a guardian adds uploaded files to the galleries of
+ * Small replacement of the backend's cloud gallery: a guardian adds uploaded files to the galleries of
  * their children with tags, one item per file and child, kept in the `gallery` collection. 403 for a
  * child not theirs, 400 code 100 without children or files, or with unknown files.
  */

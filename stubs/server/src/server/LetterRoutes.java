@@ -1,5 +1,5 @@
 /*
- * Plain stand-in for the backend's letter endpoint: a member of a conversation writes a letter (text and
+ * Small replacement of the backend's letter endpoint: a member of a conversation writes a letter (text and
  * uploaded files) into it. 404 for an unknown conversation, 403 for one the sender is not a member of,
  * 400 code 101 for a closed one, code 100 for a letter without text or files or with unknown files.
  */

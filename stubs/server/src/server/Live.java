@@ -1,5 +1,5 @@
 /*
- * Plain stand-in for the backend's live channel: a Java-WebSocket server on a free port of 127.0.0.1.
+ * Small replacement of the backend's live channel: a Java-WebSocket server on a free port of 127.0.0.1.
  * A client connects to webSocketUrl() + "?token=AUTH-TOKEN"; the server pushes JSON text frames
  * {"action": ..., "data": ...} to the connected users they concern.
  */

@@ -1,5 +1,5 @@
 /*
- * Plain stand-in for the backend's endpoints of what is done on a note: likes, comments and replies,
+ * Small replacement of the backend's endpoints of what is done on a note: likes, comments and replies,
  * deleting one's comment (each change pushed as "note.update" to the other guardians of the note's
  * children), and translation, answered plainly (it can't be had): the text marked with the target language.
  */

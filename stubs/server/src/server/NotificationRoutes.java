@@ -1,5 +1,5 @@
 /*
- * Plain stand-in for the backend's notifications about notes: one for each other guardian of a note's
+ * Small replacement of the backend's notifications about notes: one for each other guardian of a note's
  * children when a user adds the note, comments on it, replies on it or rates it (pushed live as
  * "notification.add"), listed newest first with the notes, comments and senders they point at.
  */

@@ -1,5 +1,5 @@
 /*
- * Plain stand-in for the backend's school data endpoint: the logged-in teacher's school with its
+ * Small replacement of the backend's school data endpoint: the logged-in teacher's school with its
  * classes, the students of those classes, the school's record types, its tag tree and its config.
  */
 package server;

@@ -1,5 +1,5 @@
 /*
- * Plain stand-in for the backend's record search: the logged-in teacher's records in the school, of one
+ * Small replacement of the backend's record search: the logged-in teacher's records in the school, of one
  * record type (or of all) and behaviour records or not, newest first, paged. A teacher without a school
  * gets code 300, or 301 while a request to join one waits for approval.
  */

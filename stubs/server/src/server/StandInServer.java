@@ -1,5 +1,5 @@
 /*
- * Plain stand-in for the app's own backend (the real one can't be had): the JDK's HttpServer serving the
+ * Small replacement of the app's own backend (the real one can't be had): the JDK's HttpServer serving the
  * endpoints the app's Retrofit interfaces call, the upload host of the Qiniu SDK and, through Live, the
  * WebSocket live channel, over in-memory data loaded fresh from /data.json (stubs/server/data.json) at
  * each start. Both listen on free ports of 127.0.0.1. Endpoints are added as route-table entries in the
@@ -216,12 +216,6 @@ public final class StandInServer {
     public void stop() throws InterruptedException {
         live.stop(1000);
         http.stop(0);
-    }
-
-    public static void main(String[] args) throws Exception {
-        StandInServer s = start();
-        System.out.println(s.baseUrl());
-        System.out.println(s.webSocketUrl());
     }
 
     // ---- routes

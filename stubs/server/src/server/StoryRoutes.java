@@ -1,5 +1,5 @@
 /*
- * Plain stand-in for the backend's story endpoints (the paths of the app's StoryModel): the timeline
+ * Small replacement of the backend's story endpoints (the paths of the app's StoryModel): the timeline
  * filtered by children and creator role and paged by position, one note, create/update/delete (pushed on
  * the live channel to the children's other guardians), the unread count and the recommended tags.
  */

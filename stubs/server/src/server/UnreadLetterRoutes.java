@@ -1,5 +1,5 @@
 /*
- * Plain stand-in for the backend's unread letter counts: for each of the parent's children, per school,
+ * Small replacement of the backend's unread letter counts: for each of the parent's children, per school,
  * the letters of the conversations the parent is a member of that others sent and the parent has not
  * read (a letter's "read_by" ids), with the child's conversation there.
  */

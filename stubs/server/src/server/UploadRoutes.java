@@ -1,5 +1,5 @@
 /*
- * Plain stand-in for the upload host the Qiniu Android SDK posts to (a multipart form POST to "/" with
+ * Small replacement of the upload host the Qiniu Android SDK posts to (a multipart form POST to "/" with
  * token, key and file) and for the file domain: the upload token, the bytes kept in memory under their
  * key with a media record, and the files served back.
  */

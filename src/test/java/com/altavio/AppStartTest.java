@@ -30,10 +30,19 @@ public class AppStartTest {
         MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
         assertTables(ActiveAndroid.getDatabase());
 
-        // a second start on the same files: every ALTER is skipped, and the saved token is sent
+        // a second start on the same files, USER as an older version made it: the app's upgrade adds its
+        // columns, every other ALTER is skipped, and the saved token is sent
+        ActiveAndroid.execSQL("DROP TABLE USER");
+        ActiveAndroid.execSQL("CREATE TABLE USER (Id INTEGER PRIMARY KEY AUTOINCREMENT, uid INTEGER, name TEXT, "
+                + "nick_name TEXT, avatar TEXT, gender TEXT, birthday TEXT, role TEXT, school_id INTEGER)");
         UserCache.THIS.saveToken("token-1");
         app.onCreate();
         assertTables(ActiveAndroid.getDatabase());
+        Cursor english = ActiveAndroid.getDatabase().rawQuery("SELECT type FROM pragma_table_info('USER') WHERE name = ?",
+                new String[]{"english_name"});
+        english.moveToFirst();
+        assertEquals("VARCHAR(200)", english.getString(0));
+        english.close();
 
         Map<String, String> headers = RetrofitHelper.getHeaders();
         assertEquals("token-1", headers.get("AUTH-TOKEN"));

@@ -12,8 +12,6 @@ import java.util.List;
 
 public class TagContainerLayout extends ViewGroup {
     private final int mSpacing;
-    private final List<String> mTags = new ArrayList<>();
-    private TagView.OnTagClickListener mListener;
 
     public TagContainerLayout(Context context) {
         this(context, null);
@@ -29,41 +27,10 @@ public class TagContainerLayout extends ViewGroup {
     }
 
     public void setTags(List<String> tags) {
-        mTags.clear();
-        if (tags != null) {
-            mTags.addAll(tags);
-        }
         removeAllViews();
-        for (int i = 0; i < mTags.size(); i++) {
-            final int position = i;
-            final TagView tag = new TagView(getContext(), mTags.get(i));
-            tag.setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (mListener != null) {
-                        mListener.onTagClick(position, tag.getTagText());
-                    }
-                }
-            });
-            tag.setOnLongClickListener(new OnLongClickListener() {
-                @Override
-                public boolean onLongClick(View v) {
-                    if (mListener != null) {
-                        mListener.onTagLongClick(position, tag.getTagText());
-                    }
-                    return mListener != null;
-                }
-            });
-            addView(tag, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        for (String tag : tags == null ? new ArrayList<String>() : tags) {
+            addView(new TagView(getContext(), tag), new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         }
-    }
-
-    public List<String> getTags() {
-        return new ArrayList<>(mTags);
-    }
-
-    public void setOnTagClickListener(TagView.OnTagClickListener listener) {
-        mListener = listener;
     }
 
     @Override

@@ -1,5 +1,5 @@
 // Small replacement of AndroidTagView's TagView doing the real work, written from the app's callers: one
-// tag of a TagContainerLayout, a small bordered TextView, and the listener for taps on tags.
+// tag of a TagContainerLayout, a small bordered TextView.
 package co.lujun.androidtagview;
 
 import android.content.Context;
@@ -10,14 +10,6 @@ import android.view.Gravity;
 import android.widget.TextView;
 
 public class TagView extends TextView {
-
-    public interface OnTagClickListener {
-        void onTagClick(int position, String text);
-
-        void onTagLongClick(int position, String text);
-
-        void onTagCrossClick(int position);
-    }
 
     public TagView(Context context, String text) {
         super(context);
@@ -33,9 +25,5 @@ public class TagView extends TextView {
         background.setColor(Color.parseColor("#F5F5F5"));
         background.setStroke((int) Math.max(1, density / 2), Color.parseColor("#DDDDDD"));
         setBackground(background);
-    }
-
-    public String getTagText() {
-        return getText().toString();
     }
 }

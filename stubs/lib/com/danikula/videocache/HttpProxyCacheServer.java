@@ -1,4 +1,5 @@
-// Plain stand-in for AndroidVideoCache's HttpProxyCacheServer: no local proxy runs; only the constructor is called.
+// Small replacement of AndroidVideoCache's HttpProxyCacheServer, written from the app's callers: the app
+// only creates it, so no local proxy runs.
 package com.danikula.videocache;
 
 import android.content.Context;

@@ -9,10 +9,10 @@ public class DBUtils {
      * True when the table has no column of that name (names compare case-insensitively, as in SQLite).
      */
     public static boolean isTableColumnNotExists(SQLiteDatabase db, String table, String column) {
-        Cursor cursor = db.rawQuery("PRAGMA table_info(" + table + ")", null);
+        Cursor cursor = db.rawQuery("SELECT name FROM pragma_table_info(?)", new String[]{table});
         try {
             while (cursor.moveToNext()) {
-                if (cursor.getString(cursor.getColumnIndex("name")).equalsIgnoreCase(column)) {
+                if (cursor.getString(0).equalsIgnoreCase(column)) {
                     return false;
                 }
             }

@@ -1,6 +1,6 @@
 // Small replacement of BaseRecyclerViewAdapterHelper 2.x's BaseQuickAdapter doing the real work, written
 // from the app's callers: a RecyclerView adapter over a List<T> that binds rows through convert(), with
-// item and child click listeners, header/footer/empty views and automatic load-more at the list's end.
+// item and child click listeners, footer views and automatic load-more at the list's end.
 package com.chad.library.adapter.base;
 
 import android.content.Context;
@@ -9,7 +9,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -18,10 +17,8 @@ import java.util.Collection;
 import java.util.List;
 
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
-    public static final int HEADER_VIEW = 0x00000111;
     public static final int LOADING_VIEW = 0x00000222;
     public static final int FOOTER_VIEW = 0x00000333;
-    public static final int EMPTY_VIEW = 0x00000555;
 
     private static final int STATUS_DEFAULT = 1;
     private static final int STATUS_LOADING = 2;
@@ -34,9 +31,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     protected List<T> mData;
 
     private RecyclerView mRecyclerView;
-    private LinearLayout mHeaderLayout;
     private LinearLayout mFooterLayout;
-    private FrameLayout mEmptyLayout;
     private OnItemClickListener mOnItemClickListener;
     private OnItemChildClickListener mOnItemChildClickListener;
     private RequestLoadMoreListener mLoadMoreListener;
@@ -104,10 +99,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         recyclerView.setAdapter(this);
     }
 
-    public RecyclerView getRecyclerView() {
-        return mRecyclerView;
-    }
-
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
@@ -129,10 +120,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mOnItemClickListener = listener;
     }
 
-    public OnItemClickListener getOnItemClickListener() {
-        return mOnItemClickListener;
-    }
-
     public void setOnItemChildClickListener(OnItemChildClickListener listener) {
         mOnItemChildClickListener = listener;
     }
@@ -141,34 +128,17 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return mOnItemChildClickListener;
     }
 
-    // ---- header, footer, empty view ----
-
-    public int getHeaderLayoutCount() {
-        return mHeaderLayout == null || mHeaderLayout.getChildCount() == 0 ? 0 : 1;
-    }
+    // ---- footer ----
 
     public int getFooterLayoutCount() {
         return mFooterLayout == null || mFooterLayout.getChildCount() == 0 ? 0 : 1;
     }
 
-    private static LinearLayout newContainer(Context context) {
-        LinearLayout layout = new LinearLayout(context);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        return layout;
-    }
-
-    public void addHeaderView(View header) {
-        if (mHeaderLayout == null) {
-            mHeaderLayout = newContainer(header.getContext());
-        }
-        mHeaderLayout.addView(header);
-        notifyDataSetChanged();
-    }
-
     public void addFooterView(View footer) {
         if (mFooterLayout == null) {
-            mFooterLayout = newContainer(footer.getContext());
+            mFooterLayout = new LinearLayout(footer.getContext());
+            mFooterLayout.setOrientation(LinearLayout.VERTICAL);
+            mFooterLayout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         mFooterLayout.addView(footer);
         notifyDataSetChanged();
@@ -179,21 +149,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             mFooterLayout.removeAllViews();
             notifyDataSetChanged();
         }
-    }
-
-    /** Shown instead of the rows while the data is empty. */
-    public void setEmptyView(View emptyView) {
-        if (mEmptyLayout == null) {
-            mEmptyLayout = new FrameLayout(emptyView.getContext());
-            mEmptyLayout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        }
-        mEmptyLayout.removeAllViews();
-        mEmptyLayout.addView(emptyView);
-        notifyDataSetChanged();
-    }
-
-    private boolean isShowingEmpty() {
-        return mEmptyLayout != null && mData.isEmpty();
     }
 
     // ---- load more ----
@@ -219,10 +174,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             mLoadMoreEnable = enable;
             notifyDataSetChanged();
         }
-    }
-
-    public boolean isLoading() {
-        return mLoadMoreStatus == STATUS_LOADING;
     }
 
     private void setLoadMoreStatus(int status) {
@@ -271,27 +222,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public int getItemCount() {
-        int body = isShowingEmpty() ? 1 : mData.size();
-        return getHeaderLayoutCount() + body + getFooterLayoutCount() + getLoadMoreViewCount();
+        return mData.size() + getFooterLayoutCount() + getLoadMoreViewCount();
     }
 
     @Override
     public int getItemViewType(int position) {
-        int p = position - getHeaderLayoutCount();
-        if (p < 0) {
-            return HEADER_VIEW;
+        if (position < mData.size()) {
+            return getDefItemViewType(position);
         }
-        if (isShowingEmpty()) {
-            if (p == 0) {
-                return EMPTY_VIEW;
-            }
-            p -= 1;
-        } else if (p < mData.size()) {
-            return getDefItemViewType(p);
-        } else {
-            p -= mData.size();
-        }
-        return p < getFooterLayoutCount() ? FOOTER_VIEW : LOADING_VIEW;
+        return position - mData.size() < getFooterLayoutCount() ? FOOTER_VIEW : LOADING_VIEW;
     }
 
     /** The view type of the data row at this data position. */
@@ -305,14 +244,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mLayoutInflater = LayoutInflater.from(mContext);
         K holder;
         switch (viewType) {
-            case HEADER_VIEW:
-                holder = createBaseViewHolder(mHeaderLayout);
-                break;
             case FOOTER_VIEW:
                 holder = createBaseViewHolder(mFooterLayout);
-                break;
-            case EMPTY_VIEW:
-                holder = createBaseViewHolder(mEmptyLayout);
                 break;
             case LOADING_VIEW:
                 TextView loadMore = new TextView(mContext);
@@ -337,7 +270,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                     @Override
                     public void onClick(View v) {
                         if (mOnItemClickListener != null && row.getLayoutPosition() >= 0) {
-                            mOnItemClickListener.onItemClick(BaseQuickAdapter.this, v, row.getLayoutPosition() - getHeaderLayoutCount());
+                            mOnItemClickListener.onItemClick(BaseQuickAdapter.this, v, row.getLayoutPosition());
                         }
                     }
                 });
@@ -363,15 +296,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     @Override
     public void onBindViewHolder(K holder, int position) {
         switch (holder.getItemViewType()) {
-            case HEADER_VIEW:
             case FOOTER_VIEW:
-            case EMPTY_VIEW:
                 break;
             case LOADING_VIEW:
                 bindLoadMoreView((TextView) holder.itemView);
                 break;
             default:
-                convert(holder, getItem(position - getHeaderLayoutCount()));
+                convert(holder, getItem(position));
         }
     }
 }

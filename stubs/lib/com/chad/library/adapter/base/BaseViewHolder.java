@@ -47,12 +47,6 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    /** VISIBLE or INVISIBLE. */
-    public BaseViewHolder setVisible(int viewId, boolean visible) {
-        getView(viewId).setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
-        return this;
-    }
-
     /** VISIBLE or GONE. */
     public BaseViewHolder setGone(int viewId, boolean visible) {
         getView(viewId).setVisibility(visible ? View.VISIBLE : View.GONE);
@@ -77,8 +71,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
                 if (mAdapter != null && mAdapter.getOnItemChildClickListener() != null && getLayoutPosition() >= 0) {
-                    mAdapter.getOnItemChildClickListener().onItemChildClick(mAdapter, v,
-                            getLayoutPosition() - mAdapter.getHeaderLayoutCount());
+                    mAdapter.getOnItemChildClickListener().onItemChildClick(mAdapter, v, getLayoutPosition());
                 }
             }
         });

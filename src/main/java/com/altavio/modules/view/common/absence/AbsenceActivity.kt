@@ -59,7 +59,7 @@ class AbsenceActivity : BaseHeadActivity(), IAbsenceView {
         val item = adapter.getItem(position) as AbsenceNormalItem
         item.absence = absence
         item.convert()
-        adapter.notifyItemChanged(position + adapter.headerLayoutCount)
+        adapter.notifyItemChanged(position)
     }
 
     private class AbsenceAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(null) {

@@ -20,6 +20,7 @@ import com.altavio.utils.RxQiniu;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -55,13 +56,15 @@ public class UploadScheduleService extends Service {
     public static class FileBackup {
         /**
          * Copies the files into the app's storage, so that the upload does not depend on them; answers
-         * the copies (first) and the files (second).
+         * the copies (first) and their files (second). A file that can't be copied is left out of both,
+         * so the callers compare the copies with the files they asked for.
          */
         public Observable<Pair<List<String>, List<String>>> bakUploadFilesObservable(Context context, List<String> files) {
             return Observable.fromCallable(() -> {
                 File dir = new File(context.getFilesDir(), "upload");
                 dir.mkdirs();
                 List<String> copies = new ArrayList<>();
+                List<String> copied = new ArrayList<>();
                 for (String path : files) {
                     File copy = new File(dir, UUID.randomUUID() + path.substring(path.lastIndexOf('.')));
                     try (InputStream in = new FileInputStream(path); OutputStream out = new FileOutputStream(copy)) {
@@ -69,10 +72,13 @@ public class UploadScheduleService extends Service {
                         for (int n; (n = in.read(buffer)) > 0; ) {
                             out.write(buffer, 0, n);
                         }
+                        copies.add(copy.getPath());
+                        copied.add(path);
+                    } catch (IOException e) {
+                        copy.delete();
                     }
-                    copies.add(copy.getPath());
                 }
-                return Pair.create(copies, (List<String>) new ArrayList<>(files));
+                return Pair.create(copies, copied);
             });
         }
     }

@@ -138,7 +138,7 @@ public class ChildrenChooseActivity extends BaseHeadActivity {
                         // first holds the backed-up paths used for the upload; second holds the
                         // original paths, kept as sourceFiles.
                         mBakUploadFile = filePair.first;
-                        if (mBakUploadFile.size() == mBakUploadFile.size()) {
+                        if (mBakUploadFile.size() == mFiles.size()) {
                             AddScheduleParam param = new AddScheduleParam();
                             param.buinessType = "story";
                             param.files = mBakUploadFile;

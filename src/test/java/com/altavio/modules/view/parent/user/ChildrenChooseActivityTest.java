@@ -3,6 +3,7 @@ package com.altavio.modules.view.parent.user;
 import static com.altavio.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -139,6 +140,24 @@ public class ChildrenChooseActivityTest {
         assertEquals("video", video.get("type").getAsString());
         assertArrayEquals(Files.readAllBytes(new File(files.get(1)).toPath()), server.file(video.get("media_id").getAsString()));
         assertTrue(new AddStoryScheduleHandler().getNonSuccessSchedule().isEmpty());
+    }
+
+    @Test
+    public void aFileThatCanNotBeCopiedKeepsTheNoteBack() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        NoteSubmit submit = new NoteSubmit();
+        submit.text = "少了一张照片";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChildrenChooseActivity.class).putExtra("note_submit", submit)
+                .putExtra("files", new ArrayList<>(Arrays.asList(file("c.png", "\u0089PNG"), "/gone/d.png")));
+        ChildrenChooseActivity activity = Robolectric.buildActivity(ChildrenChooseActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ViewGroup children = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.child_fl_main)).getChildAt(0);
+        ((CheckBox) children.getChildAt(0)).setChecked(true);
+        activity.onOptionsItemSelected(new RoboMenuItem());
+        waitFor(() -> "文件准备失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isFinishing());
+        assertTrue(events.got.isEmpty());
     }
 
     @Test

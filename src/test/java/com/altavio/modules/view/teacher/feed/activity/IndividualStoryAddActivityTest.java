@@ -21,6 +21,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.altavio.R;
 import com.altavio.TestSupport;
+import com.altavio.modules.pojo.ability.Ability;
 import com.altavio.modules.pojo.draft.IndividualStoryDraft;
 import com.altavio.modules.pojo.lesson.response.Lesson;
 import com.altavio.modules.pojo.slientupload.SlientUploadSchedule;
@@ -88,6 +89,11 @@ public class IndividualStoryAddActivityTest {
         RecyclerView again = open(1);
         waitFor(() -> again.getAdapter().getItemCount() == 2);
         assertEquals("认识了毛毛虫", row(again, 0, R.id.etText));
+        Ability ability = new Gson().fromJson(server.find("abilities", 3), Ability.class);
+        ability.setLevel(4);
+        again.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.abilityContainer).performClick();
+        shadowOf((Activity) again.getContext()).receiveResult(next(), Activity.RESULT_OK, new Intent()
+                .putExtra("ability_list", new ArrayList<>(Arrays.asList(ability))).putExtra("item_position", 0));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -99,6 +105,7 @@ public class IndividualStoryAddActivityTest {
         assertEquals("1 [3] 认识了毛毛虫 2024-05-20T02:10:00Z", server.find("records", 6).get("lesson_id") + " "
                 + data.get("users") + " " + data.get("text").getAsString() + " " + data.get("happened_at").getAsString());
         assertEquals(1, data.getAsJsonArray("medias").size());
+        assertEquals("[{\"id\":3,\"score\":4}]", server.find("records", 6).get("knowledges").toString());
         assertEquals(1, new Select().from(SlientUploadSchedule.class).execute().size());
         assertNull(IndividualStoryDraft.getDraft(1, 3).text);
     }
