@@ -11,7 +11,7 @@ import android.support.v4.content.FileProvider;
 import com.altavio.modules.view.common.selector.bean.MediaBean;
 
 import java.io.File;
-import java.io.IOException;
+import java.util.Date;
 
 /**
  * Asks the device's camera app for a photo, written into a new file of the app's storage; finishes
@@ -23,12 +23,7 @@ public class CameraActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        try {
-            mPhoto = File.createTempFile("IMG_", ".jpg", getExternalFilesDir(Environment.DIRECTORY_PICTURES));
-        } catch (IOException e) {
-            finish();
-            return;
-        }
+        mPhoto = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "IMG_" + new Date().getTime() + ".jpg");
         startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
                 .putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", mPhoto))
                 .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION), 0);

@@ -25,7 +25,6 @@ import com.altavio.modules.view.parent.campus.activity.CampusAttendanceActivity;
 import com.altavio.modules.view.parent.campus.activity.CampusCalendarActivity;
 import com.altavio.modules.view.parent.campus.activity.CampusRecipeActivity;
 import com.altavio.modules.view.parent.campus.activity.CampusScheduleActivity;
-import com.altavio.modules.view.parent.campus.activity.CampusScheduleActivity;
 import com.altavio.modules.view.parent.campus.activity.CampusSelectSchoolActivity;
 import com.altavio.modules.view.parent.campus.adapter.CampusAdapter;
 import com.altavio.modules.view.parent.campus.presenter.CampusPresenter;
@@ -138,7 +137,8 @@ public class CampusFragment extends BaseSupportFragment implements ICampusView {
                 break;
             case CampusItem.CAMPUS_CONVERSATION:
                 LetterModel.UnreadSchoolLetterCount count = currentSchoolCount();
-                startActivity(LetterCraeteActivity.getOpenIntent(getContext()).putExtra("conversation_id", count == null ? 0 : count.conversation_id));
+                startActivity(LetterCraeteActivity.getOpenIntent(getContext())
+                        .putExtra("conversation_id", count == null ? 0 : count.conversation_id));
                 break;
         }
     }
