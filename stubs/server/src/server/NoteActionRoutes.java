@@ -10,7 +10,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.Collections;
-import java.util.Set;
 
 import static server.StandInServer.bad;
 import static server.StandInServer.fail;
@@ -98,9 +97,7 @@ final class NoteActionRoutes {
         if (!removed) results.add(item);
         note.getAsJsonObject(list).addProperty("count", results.size());
         note.addProperty("updated_at", now());
-        Set<Integer> to = s.guardiansOf(ints(note.get("users")));
-        to.remove(req.myId());
-        s.push(to, "note.update", note);
+        StoryRoutes.push(s, req, note, "note.update");
         if (!removed) NotificationRoutes.notify(s, req, note, list.equals("ratings") ? "rating"
                 : num(item, "reply_comment_id") != 0 ? "reply" : "comment", num(item, "id"));
         return item;

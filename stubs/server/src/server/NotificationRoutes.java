@@ -53,7 +53,7 @@ final class NotificationRoutes {
         for (int id : to) {
             JsonObject n = s.insert("notifications", obj("receiver", id, "action", action, "sender", req.myId(),
                     "created_at", now(), "target", obj("target_id", num(note, "id")), "source", obj("source_id", sourceId)));
-            s.push(Collections.singleton(id), "notification.add", n);
+            s.push(Collections.singleton(id), obj("action", "notification.add", "data", n));
         }
     }
 }

@@ -31,7 +31,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collection;
-import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
@@ -354,10 +353,8 @@ public final class StandInServer {
         return live.has(userId);
     }
 
-    /** Sends {"action": action, "data": data} on the live channel to those of `userIds` connected. */
-    void push(Collection<Integer> userIds, String action, JsonElement data) {
-        JsonObject message = obj("action", action, "data", data);
-        if (action.startsWith("note.")) message.add("users", StoryRoutes.users(this, Collections.singletonList(data.getAsJsonObject())));
+    /** Sends the message ({"action": ..., "data": ...}) on the live channel to those of `userIds` connected. */
+    void push(Collection<Integer> userIds, JsonObject message) {
         live.send(userIds, GSON.toJson(message));
     }
 

@@ -242,10 +242,10 @@ final class StoryRoutes {
         return out;
     }
 
-    /** Pushes the note to the guardians of its children, the author left out. */
-    private static void push(StandInServer s, StandInServer.Req req, JsonObject note, String action) {
+    /** Pushes the note, with the users it names, to the guardians of its children, the author left out. */
+    static void push(StandInServer s, StandInServer.Req req, JsonObject note, String action) {
         Set<Integer> to = s.guardiansOf(ints(note.get("users")));
         to.remove(req.myId());
-        s.push(to, action, note);
+        s.push(to, obj("action", action, "data", note, "users", users(s, Collections.singletonList(note))));
     }
 }

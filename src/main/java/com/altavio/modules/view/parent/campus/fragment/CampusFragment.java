@@ -146,8 +146,9 @@ public class CampusFragment extends BaseSupportFragment implements ICampusView {
     /** The child's letters at the current school (unread count, conversation); null without. */
     private LetterModel.UnreadSchoolLetterCount currentSchoolCount() {
         if (mUnreadCount != null) {
+            int schoolId = currentSchoolId();
             for (LetterModel.UnreadSchoolLetterCount count : mUnreadCount.unread_counts) {
-                if (count.school_id == currentSchoolId()) {
+                if (count.school_id == schoolId) {
                     return count;
                 }
             }
