@@ -33,6 +33,7 @@ final class NotificationRoutes {
                 results.add(n);
                 senders.add(num(n, "sender"));
                 JsonObject note = s.find("notes", num(n.getAsJsonObject("target"), "target_id"));
+                if (note == null) continue; // a note gone from the store: listed without it
                 behaviors.add(String.valueOf(num(note, "id")), note);
                 for (JsonElement c : note.getAsJsonObject("comments").getAsJsonArray("results")) {
                     if (num(c.getAsJsonObject(), "id") == num(n.getAsJsonObject("source"), "source_id")) {

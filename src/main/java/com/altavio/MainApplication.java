@@ -471,7 +471,7 @@ public class MainApplication extends Application
 
     @Override
     public void onActivityStopped(Activity activity) {
-
+        appCount--;
     }
 
     @Override
@@ -481,11 +481,11 @@ public class MainApplication extends Application
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        appCount--;
+
     }
 
     /**
-     * Increased in onActivityStarted and decreased in onActivityDestroyed; read through
+     * Increased in onActivityStarted and decreased in onActivityStopped; read through
      * getAppCount.
      */
     private int appCount = 0;

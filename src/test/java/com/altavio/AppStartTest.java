@@ -10,6 +10,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.activeandroid.ActiveAndroid;
 import com.altavio.modules.cache.UserCache;
 import com.altavio.modules.network.RetrofitHelper;
+import com.altavio.modules.view.common.login.LoginActivity;
 import com.altavio.utils.DBUtils;
 
 import java.util.HashSet;
@@ -19,8 +20,10 @@ import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -48,6 +51,16 @@ public class AppStartTest {
         assertEquals("token-1", headers.get("AUTH-TOKEN"));
         assertEquals("android,spacetime,parent;1.0.0", headers.get("X-Etu-Client"));
         assertEquals(Locale.getDefault().getLanguage(), headers.get("Accept-Language"));
+    }
+
+    @Test
+    public void countsTheStartedActivities() {
+        MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        login.pause().stop().restart().resume();
+        assertEquals(1, app.getAppCount());
+        login.pause().stop();
+        assertEquals(0, app.getAppCount());
     }
 
     private static void assertTables(SQLiteDatabase db) {

@@ -17,6 +17,7 @@ import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactRootView;
 import com.facebook.react.bridge.ActivityEventListener;
 import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.altavio.MainApplication;
@@ -100,6 +101,10 @@ public abstract class BaseReactFragment extends BaseSupportFragment implements D
     }
 
     private void initRootView() {
+        // A root view from an earlier onCreateView is unmounted before it is replaced.
+        if (mReactRootView != null) {
+            mReactRootView.unmountReactApplication();
+        }
         mReactRootView = new ReactRootView(getActivity());
         // Initial props start from the host activity's intent extras. An intent without extras
         // gives null, so an empty bundle is used instead.
@@ -127,10 +132,13 @@ public abstract class BaseReactFragment extends BaseSupportFragment implements D
         if ("attendance_miss_check_changed".equals(eventMessage.action)) {
             List<Integer> missClasses = UserCache.THIS.getNeedHandleClasses();
             // Sends the cached class ids to JS as event "SetNeededMissCheckClassIds", with the ids
-            // packed into one array argument.
-            mReactInstanceManager.getCurrentReactContext()
-                    .getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
-                    .emit("SetNeededMissCheckClassIds", Arguments.fromJavaArgs(missClasses.toArray()));
+            // packed into one array argument. While the context is still loading there is no JS
+            // to send to.
+            ReactContext reactContext = mReactInstanceManager.getCurrentReactContext();
+            if (reactContext != null) {
+                reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
+                        .emit("SetNeededMissCheckClassIds", Arguments.fromJavaArgs(missClasses.toArray()));
+            }
         }
     }
 

@@ -47,11 +47,11 @@ public class MediaAdapterHelper {
                 User user = OrgCache.THIS.getUserCacheById(rating.created_by);
                 if (user != null) {
                     if (!userIdSet.contains(user.id)) {
+                        if (!userIdSet.isEmpty())
+                            builder.append(",");
                         builder.append(user.name);
                         userIdSet.add(user.id);
                     }
-                    if (i != ratings.size() - 1)
-                        builder.append(",");
                 }
             }
             ratingsText = builder.toString();

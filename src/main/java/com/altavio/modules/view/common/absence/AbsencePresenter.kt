@@ -76,7 +76,7 @@ class AbsencePresenter(private val mAbsenceView: IAbsenceView) {
 
     fun loadMoreAbsence(isExpired: Int) {
         // The counter is advanced before the request, so this call asks for the page after the
-        // last one requested.
+        // last one loaded; a failed request steps it back, so a retry asks for the same page.
         currentPage++
         AbsenceService.getAbsences(page = currentPage, isExpired = isExpired)
                 .map({ absenceDataResponse ->
@@ -112,6 +112,7 @@ class AbsencePresenter(private val mAbsenceView: IAbsenceView) {
                     }
 
                     override fun failed(message: String?, call: Call<List<MultiItemEntity>>?) {
+                        currentPage--
                         this@AbsencePresenter.mAbsenceView.loadMoreComplete()
                         this@AbsencePresenter.mAbsenceView.showToast(message)
                     }

@@ -79,7 +79,13 @@ public class AbsenceActivityTest {
     public void listsLessonAndNormalRequestsOverTwoPagesAndRefreshesFromTheFirst() throws Exception {
         // page 1 holds 4 (an "activity" request, left out), 2 and 1; page 2, loaded at the list's end, holds 3
         assertEquals(Arrays.asList(2, 1), ids());
+        // a page that failed is asked for again, not skipped
+        String address = System.getProperty("altavio.server");
+        System.setProperty("altavio.server", "http://127.0.0.1:1/");
         list.scrollToPosition(2);
+        waitFor(() -> "网络连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        System.setProperty("altavio.server", address);
+        ShadowToast.reset();
         waitFor(() -> ids().size() == 3);
         assertEquals(Arrays.asList(2, 1, 3), ids());
         assertEquals("课程请假：绘本阅读：好饿的毛毛虫", text(1, R.id.absence_title));

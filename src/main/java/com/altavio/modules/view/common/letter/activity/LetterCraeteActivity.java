@@ -38,6 +38,7 @@ import com.thefinestartist.utils.ui.KeyboardUtil;
 import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
@@ -60,6 +61,8 @@ public class LetterCraeteActivity extends BaseHeadActivity {
   int mConversationId;
   int mType;
   MediaItemFragment mMediaItemFragment;
+  // The upload and create request, ended with the screen.
+  Disposable mCreateDisposable;
 
   final static int SKIP_PICTURE = 1;
 
@@ -127,6 +130,11 @@ public class LetterCraeteActivity extends BaseHeadActivity {
     super.onResume();
   }
 
+  @Override protected void onDestroy() {
+    if (mCreateDisposable != null) mCreateDisposable.dispose();
+    super.onDestroy();
+  }
+
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     // Only request code 10001 is handed to the media fragment; results for any other code are
@@ -187,6 +195,9 @@ public class LetterCraeteActivity extends BaseHeadActivity {
           .subscribeOn(Schedulers.io())
           .observeOn(AndroidSchedulers.mainThread())
           .subscribe(new DataCallbackWithError<Letter.LetterData, CreateLetterError>() {
+            @Override public void onSubscribe(Disposable d) {
+              mCreateDisposable = d;
+            }
 
             @Override
             public void successful(Letter.LetterData bulletinData, Response response) {
@@ -243,6 +254,8 @@ public class LetterCraeteActivity extends BaseHeadActivity {
                         finish();
                       }
                     });
+              } else {
+                showToast(getString(R.string.http_error_message_other, code));
               }
             }
           });

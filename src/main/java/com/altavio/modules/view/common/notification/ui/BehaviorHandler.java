@@ -83,13 +83,15 @@ public class BehaviorHandler extends AbsNotificationHandler<NotificationViewHold
         if (user != null) {
             user.displayUserAvatar(holder.avatarImage);
         }
-       // A nonzero deleted_by marks a deleted note. Name and content then both show the deletion
-       // text, and the preview is hidden.
-       if(note.deleted_by != 0){
+       // A nonzero deleted_by, or a note missing from the data, marks a deleted note. Name and
+       // content then both show the deletion text, and the preview and heart are hidden.
+       if(note == null || note.deleted_by != 0){
            holder.nameText.setText(R.string.notification_record_delete);
            holder.contentText.setText(R.string.notification_record_delete);
+           holder.readingStoryLayout.setVisibility(View.GONE);
            holder.mediaImage.setVisibility(View.GONE);
            holder.textText.setVisibility(View.GONE);
+           holder.heartImage.setVisibility(View.GONE);
            // If created_at cannot be parsed, the date text is left unchanged.
            try {
                holder.datetimeText.setText(DateTimeUtils.getNotificationDateDuration(getNotification(position).created_at, 5));
@@ -158,7 +160,7 @@ public class BehaviorHandler extends AbsNotificationHandler<NotificationViewHold
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(note.deleted_by == 0) {
+                if(note != null && note.deleted_by == 0) {
                     Intent intent = new Intent(mContext, StoryDetailActivity.class);
                     intent.putExtra("note_id", note.id);
                     intent.putExtra("is_read_record", note.hasReadRecords());
@@ -253,7 +255,7 @@ public class BehaviorHandler extends AbsNotificationHandler<NotificationViewHold
                 user .displayUserAvatar(holder.avatarImage);
                 holder.nameText.setText(user.name);
             }
-            if(note.deleted_by != 0){
+            if(note == null || note.deleted_by != 0){
                 holder.heartImage.setVisibility(View.GONE);
             }else{
                 holder.heartImage.setVisibility(View.VISIBLE);

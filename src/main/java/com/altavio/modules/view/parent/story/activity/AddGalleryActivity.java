@@ -227,7 +227,9 @@ public class AddGalleryActivity extends BaseActivity implements MediaSelectorFra
     }
 
     public List<Integer> getSelectedUsers() {
-        // Returns a fixed-size snapshot of the checked ids, so adding to it throws.
+        // Returns a fixed-size snapshot of the checked ids, so adding to it throws. Without
+        // related children there is no adapter and nothing is checked.
+        if (mAdapter == null) return new ArrayList<>();
         return Arrays.asList(mAdapter.getCheckedSet().toArray(new Integer[0]));
     }
 
@@ -274,8 +276,8 @@ public class AddGalleryActivity extends BaseActivity implements MediaSelectorFra
                         mBakUploadFile.addAll(stringListPair.first);
                         // first holds the backed-up paths, and the upload is scheduled only when
                         // every selected file has one. For example, 3 selected files need 3
-                        // backed-up paths. second holds the source paths and goes into
-                        // extra.sourceFiles.
+                        // backed-up paths; fewer end the export with a toast. second holds the
+                        // source paths and goes into extra.sourceFiles.
                         if (mBakUploadFile.size() == mFiles.size()) {
                             AddScheduleParam params = new AddScheduleParam();
                             params.buinessType = "gallery";
@@ -303,6 +305,9 @@ public class AddGalleryActivity extends BaseActivity implements MediaSelectorFra
                                 }
                             }, 500);
 
+                        } else {
+                            dismissDialog();
+                            showToast(getString(R.string.hint_upload_file_export_fail));
                         }
                     }
 

@@ -190,7 +190,7 @@ public class ChooseStoryMediaActivity extends BaseActivity implements MediaSelec
 
     @Override
     public void onMediaSelect(boolean selected, MediaBean bean) {
-        // Selections of remote media change neither the size nor the preview style.
+        // Selections of remote media change the preview style but not the size.
         if (!bean.url.startsWith("http")) {
             long mFileSize = new File(bean.url).length();
             if (selected) {
@@ -206,8 +206,8 @@ public class ChooseStoryMediaActivity extends BaseActivity implements MediaSelec
             if (isOriginPhoto) {
                 setFileSize(isOriginPhoto);
             }
-            setPreviewStyle(mediaSelectorFragment.getAllSelectedMedias().size() > 0);
         }
+        setPreviewStyle(mediaSelectorFragment.getAllSelectedMedias().size() > 0);
     }
 
 

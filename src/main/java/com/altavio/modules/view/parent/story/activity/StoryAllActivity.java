@@ -176,8 +176,9 @@ public class StoryAllActivity extends BaseActivity {
         mStoryAllContent.setVisibility(View.VISIBLE);
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        // This passes the same empty id list that onCreate uses.
-        ft.add(R.id.story_all_content, StoryFragment.getInstance(new ArrayList<Integer>()));
+        // This passes the same empty id list that onCreate uses, in place of the story fragment
+        // already there.
+        ft.replace(R.id.story_all_content, StoryFragment.getInstance(new ArrayList<Integer>()));
         // This can run from an event after the activity state is saved, where commit() would throw
         // IllegalStateException.
         ft.commitAllowingStateLoss();
@@ -410,7 +411,9 @@ public class StoryAllActivity extends BaseActivity {
         initFloatButton();
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.id.story_all_content, StoryFragment.getInstance(new ArrayList<Integer>()));
+        // A story fragment restored with the saved state stays, so no second one is added.
+        if (savedInstanceState == null)
+            ft.add(R.id.story_all_content, StoryFragment.getInstance(new ArrayList<Integer>()));
         ft.commitAllowingStateLoss();
 
         // EventBus throws if the same subscriber registers twice, so any existing registration is

@@ -753,13 +753,14 @@ public class StoryFragment extends BaseLoadDataSupportFragment implements IStory
             if (notePosition == -1) {
                 return;
             }
-            // The pushed note replaces the old one in both lists at the same index. Updates for
-            // notes not loaded are ignored.
+            // The pushed note replaces the old one, and mNotes is rebuilt from the re-sorted
+            // behaviors, which the update may reorder. Updates for notes not loaded are ignored.
             mStory.behaviors.set(notePosition, updatedNote);
-            mNotes.set(notePosition, updatedNote);
             mStory.sortBehaviors();
+            mNotes.clear();
+            mNotes.addAll(mStory.behaviors);
             hideEmptyStory();
-            notifyItemUpdate(notePosition);
+            notifyView();
         }
     }
 
@@ -806,7 +807,7 @@ public class StoryFragment extends BaseLoadDataSupportFragment implements IStory
         if (mCollectors.isEmpty()) {
             return true;
         }
-        return user_ids.contains(mCollectors.get(0));
+        return user_ids != null && user_ids.contains(mCollectors.get(0));
     }
 
     // 后台上传发布动态成功, 更新列表
@@ -825,8 +826,8 @@ public class StoryFragment extends BaseLoadDataSupportFragment implements IStory
     public void onStoryUploadStart(UploadScheduleEvent<Note> event) {
         if ("story.upload.start".equals(event.action)) {
             Note note = event.data;
-            // A note that has started uploading is taken out of the visible rows. Only mNotes is
-            // changed; mStory.behaviors keeps the note.
+            // A note that has started uploading is taken out of both lists at the same index, as
+            // filterUploadingNote keeps failed uploads out; its upload success puts it back.
             if (note == null || mNotes == null || mNotes.isEmpty()) {
                 return;
             }
@@ -840,6 +841,7 @@ public class StoryFragment extends BaseLoadDataSupportFragment implements IStory
             }
             if (position != -1) {
                 mNotes.remove(position);
+                mStory.behaviors.remove(position);
                 if (mStoryAdapter != null) {
                     mStoryAdapter.notifyItemRemove(position);
                 }

@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import butterknife.BindView;
@@ -224,8 +225,8 @@ public class TeacherFeedSelectParticipantsActivity extends BaseHeadActivity {
         @Override
         public Fragment getItem(int position) {
             // FragmentPagerAdapter calls getItem only when its FragmentManager holds no fragment
-            // for that position, so these fields are assigned only on such calls. Any position
-            // other than 0 or 1 returns null.
+            // for that position; instantiateItem also sets these fields for restored fragments.
+            // Any position other than 0 or 1 returns null.
             BaseSupportFragment fragment = null;
             switch (position) {
                 case 0:
@@ -236,6 +237,17 @@ public class TeacherFeedSelectParticipantsActivity extends BaseHeadActivity {
                     mStudentSelectFragment = TeacherFeedStudentSelectFragment.newInstance();
                     fragment = mStudentSelectFragment;
                     break;
+            }
+            return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object fragment = super.instantiateItem(container, position);
+            if (position == 0) {
+                mClassSelectFragment = (TeacherFeedClassSelectFragment) fragment;
+            } else {
+                mStudentSelectFragment = (TeacherFeedStudentSelectFragment) fragment;
             }
             return fragment;
         }

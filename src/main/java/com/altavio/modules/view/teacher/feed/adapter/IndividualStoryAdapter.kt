@@ -57,11 +57,11 @@ class IndividualStoryAdapter : BaseMultiItemQuickAdapter<FeedRecordSubmit, BaseV
     private fun onBindViewHolder(holder: IndividuaStoryItemViewHolder, item: FeedRecordSubmit?, position: Int) {
         if (item != null) {
             item.data?.let {
-                // A first user id of 0 leaves the name blank. For any other id, the avatar and
-                // name come from the org cache, and nothing is set if the cache has no match.
-                if (it.users?.get(0) == 0) {
-                    holder.studentName?.text = ""
-                } else {
+                // A first user id of 0, or one the org cache has no match for, shows the default
+                // avatar and a blank name. For any other id, both come from the org cache.
+                holder.avatarImage?.setImageResource(R.mipmap.icon_default_avatar)
+                holder.studentName?.text = ""
+                if (it.users?.get(0) != 0) {
                     OrgCache.THIS.getUserCacheById(it.users?.get(0))?.apply {
                         this.displayUserAvatar(holder.avatarImage)
                         holder.studentName?.text = this.name

@@ -111,4 +111,19 @@ public class NotificationParentActivityTest {
         assertEquals(StoryDetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(4, intent.getIntExtra("note_id", 0));
     }
+
+    @Test
+    public void showsANoteMissingFromTheDataAsDeleted() throws Exception {
+        server = TestSupport.startServer();
+        TestSupport.login("parent1");
+        server.insert("notifications", StandInServer.obj("receiver", 1, "action", "add_behavior", "sender", 5,
+                "created_at", StandInServer.now(), "target", StandInServer.obj("target_id", 99), "source", StandInServer.obj("source_id", 99)));
+        NotificationParentActivity activity = Robolectric.buildActivity(NotificationParentActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.notification_list);
+        waitFor(() -> list.getAdapter() != null);
+        layout(activity);
+        assertEquals("该记录已删除 该记录已删除", line(list.getChildAt(0)));
+        list.getChildAt(0).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -51,6 +53,13 @@ public class CampusAbsenceActivityTest {
         assertFalse(activity.isFinishing());
         EventBus.getDefault().post(new EventMessage<>("hybrid.close", root.getRootViewTag()));
         assertTrue(activity.isFinishing());
+
+        // the fragment's view made again: the earlier root view is unmounted
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        Fragment fragment = fragments.findFragmentById(android.R.id.content);
+        fragments.beginTransaction().detach(fragment).commitNow();
+        fragments.beginTransaction().attach(fragment).commitNow();
+        assertEquals(0, root.getChildCount());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.altavio.modules.view.parent.story.activity;
 
 import static com.altavio.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
@@ -131,5 +133,32 @@ public class AddGalleryActivityTest {
             assertEquals(3, e.getAsJsonObject().get("user_id").getAsInt());
             assertEquals("[1]", e.getAsJsonObject().get("tags").toString());
         }
+    }
+
+    @Test
+    public void aFileThatCanNotBeCopiedOrNoChildKeepsTheUploadBack() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        photo("a.png", 1200);
+        photo("b.png", 800);
+        AddGalleryActivity activity = Robolectric.buildActivity(AddGalleryActivity.class).setup().get();
+        RecyclerView grid = activity.findViewById(R.id.media_selector_grid);
+        waitFor(() -> grid.getChildCount() == 2);
+        grid.getChildAt(0).performClick();
+        grid.getChildAt(1).performClick();
+        new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "b.png").delete();
+        activity.findViewById(R.id.media_selector_finish).performClick();
+        waitFor(() -> "文件准备失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(activity.isFinishing());
+
+        TestSupport.login("parent2");
+        AddGalleryActivity childless = Robolectric.buildActivity(AddGalleryActivity.class).setup().get();
+        RecyclerView media = childless.findViewById(R.id.media_selector_grid);
+        waitFor(() -> media.getChildCount() == 1);
+        media.getChildAt(0).performClick();
+        childless.findViewById(R.id.media_selector_finish).performClick();
+        assertEquals("请选择孩子", ShadowToast.getTextOfLatestToast());
+        assertTrue(events.got.isEmpty());
     }
 }

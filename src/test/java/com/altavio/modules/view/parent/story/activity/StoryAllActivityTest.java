@@ -98,6 +98,14 @@ public class StoryAllActivityTest {
         new EventMessage<>("cache.child.remove").post(Arrays.asList(4));
         assertEquals("时光", home.mToolbar.getTitle());
         assertEquals(View.GONE, home.mChildInfoViewPager.getVisibility());
+        assertEquals(1, stories(home));
+        assertEquals(1, stories(Robolectric.buildActivity(StoryAllActivity.class).setup().recreate().get()));
+    }
+
+    /** The story fragments in the all-stories container. */
+    private static long stories(StoryAllActivity home) {
+        home.getSupportFragmentManager().executePendingTransactions();
+        return home.getSupportFragmentManager().getFragments().stream().filter(f -> f.getId() == R.id.story_all_content).count();
     }
 
     @Test

@@ -24,13 +24,17 @@ import com.altavio.TestSupport;
 import com.altavio.common.EventMessage;
 import com.altavio.modules.cache.UserCache;
 import com.altavio.modules.event.ChildDataUpdateEvent;
+import com.altavio.modules.network.response.NoteWrapper;
+import com.altavio.modules.pojo.Note;
 import com.altavio.modules.view.common.comment.activity.CommentActivity;
 import com.altavio.modules.view.common.index.activity.ParentIndexActivity;
+import com.altavio.modules.view.common.slientupload.UploadScheduleEvent;
 import com.altavio.modules.view.parent.story.activity.StoryAllActivity;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -39,6 +43,9 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.SubscriberExceptionEvent;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -56,6 +63,7 @@ public class StoryFragmentTest {
     private StandInServer server;
     private FragmentActivity host;
     private StoryFragment fragment;
+    private final List<Throwable> failures = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -222,5 +230,30 @@ public class StoryFragmentTest {
         new ChildDataUpdateEvent().post(3);
         waitFor(() -> !fragment.mSwipeRefreshLayout.isRefreshing());
         assertEquals("网络连接失败，请检查网络", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Subscribe
+    public void on(SubscriberExceptionEvent event) {
+        failures.add(event.throwable);
+    }
+
+    @Test
+    public void keepsTheRowsInStepWithUploads() throws Exception {
+        show(false);
+        waitFor(() -> fragment.mNotes.size() == 5);
+        EventBus.getDefault().register(this);
+        Note uploading = new Note();
+        uploading.id = 13;
+        EventBus.getDefault().post(new UploadScheduleEvent<>("story.upload.start", uploading));
+        assertEquals(Arrays.asList(11, 10, 6, 5), ids());
+        click(1, R.id.story_tv_rating);
+        waitFor(() -> text(1, R.id.story_tv_ratings).equals("1人觉得很赞：王建国"));
+        assertEquals(1, count(10, "ratings"));
+
+        NoteWrapper uploaded = new NoteWrapper();
+        uploaded.behavior = new Note(); // no users
+        EventBus.getDefault().post(new UploadScheduleEvent<>("story.upload.success", uploaded));
+        EventBus.getDefault().unregister(this);
+        assertEquals(Collections.emptyList(), failures);
     }
 }

@@ -27,6 +27,7 @@ import com.altavio.modules.pojo.lesson.response.Lesson;
 import com.altavio.modules.pojo.slientupload.SlientUploadSchedule;
 import com.altavio.modules.view.common.selector.bean.MediaBean;
 import com.altavio.modules.view.common.slientupload.UploadScheduleService;
+import com.altavio.modules.view.teacher.feed.adapter.IndividualStoryAdapter;
 import com.altavio.utils.LetuUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -131,6 +132,12 @@ public class IndividualStoryAddActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("孙悦 王子涵", row(list, 0, R.id.studentName) + " " + row(list, 1, R.id.studentName));
+
+        // a student the org cache lacks: the row bound again shows no name of the one before
+        ((IndividualStoryAdapter) list.getAdapter()).getData().get(0).data.users = Arrays.asList(99);
+        list.getAdapter().notifyItemChanged(0, "student");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", row(list, 0, R.id.studentName));
     }
 
     private RecyclerView open(int lesson) {

@@ -95,12 +95,12 @@ public class TeacherFeedChoicesTest {
     public void participantsAreClassesOrStudentsAndTheChoiceStands() throws Exception {
         TestSupport.login("teacher1");
         TeacherFeedSelectParticipantsActivity activity = Robolectric.buildActivity(TeacherFeedSelectParticipantsActivity.class,
-                TeacherFeedSelectParticipantsActivity.getIntent(RuntimeEnvironment.getApplication())).setup().get();
+                TeacherFeedSelectParticipantsActivity.getIntent(RuntimeEnvironment.getApplication())).setup().recreate().get();
         menu(activity, activity.getString(R.string.ok));
         assertEquals(activity.getString(R.string.hint_please_choose_participant), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
 
-        // the sync button reloads the school's classes and students into both tabs
+        // the sync button reloads the school's classes and students into both tabs, restored ones too
         menu(activity, "async");
         final RecyclerView classes = page(activity, TeacherFeedClassSelectFragment.class);
         final RecyclerView students = page(activity, TeacherFeedStudentSelectFragment.class);
