@@ -68,6 +68,10 @@ public class AddGalleryActivityTest {
         TestSupport.login("parent1");
         service = Robolectric.buildService(UploadScheduleService.class).create();
         EventBus.getDefault().register(events);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        photo("a.png", 1200);
+        photo("b.png", 800);
     }
 
     @After
@@ -87,10 +91,6 @@ public class AddGalleryActivityTest {
 
     @Test
     public void addsTwoPhotosToOneChildsGalleryWithATag() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        photo("a.png", 1200);
-        photo("b.png", 800);
         AddGalleryActivity activity = Robolectric.buildActivity(AddGalleryActivity.class).setup().get();
         RecyclerView grid = activity.findViewById(R.id.media_selector_grid);
         RecyclerView children = activity.findViewById(R.id.children_list);
@@ -137,10 +137,6 @@ public class AddGalleryActivityTest {
 
     @Test
     public void aFileThatCanNotBeCopiedOrNoChildKeepsTheUploadBack() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        photo("a.png", 1200);
-        photo("b.png", 800);
         AddGalleryActivity activity = Robolectric.buildActivity(AddGalleryActivity.class).setup().get();
         RecyclerView grid = activity.findViewById(R.id.media_selector_grid);
         waitFor(() -> grid.getChildCount() == 2);
