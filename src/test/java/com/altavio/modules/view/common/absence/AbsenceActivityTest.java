@@ -85,7 +85,6 @@ public class AbsenceActivityTest {
         list.scrollToPosition(2);
         waitFor(() -> "网络连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
         System.setProperty("altavio.server", address);
-        ShadowToast.reset();
         waitFor(() -> ids().size() == 3);
         assertEquals(Arrays.asList(2, 1, 3), ids());
         assertEquals("课程请假：绘本阅读：好饿的毛毛虫", text(1, R.id.absence_title));
@@ -100,7 +99,8 @@ public class AbsenceActivityTest {
         refresh.setRefreshing(true);
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(refresh, "mListener").onRefresh();
         waitFor(() -> !refresh.isRefreshing());
-        // paging after a refresh goes on from page 1 again
+        // paging after a refresh goes on from page 1 again (a retry that ran before the address was back left its toast)
+        ShadowToast.reset();
         list.scrollToPosition(2);
         waitFor(() -> ids().size() == 3 || ShadowToast.getTextOfLatestToast() != null);
         assertEquals(Arrays.asList(2, 1, 3), ids());
