@@ -27,8 +27,8 @@ public class MediaAdapterHelper {
      */
     public static int getViewType(List medias, boolean isBook) {
         if (isBook)
-            return 1;
-        return 0;
+            return VIEW_TYPE_BOOKS;
+        return VIEW_TYPE_IMAGE;
     }
 
     /**

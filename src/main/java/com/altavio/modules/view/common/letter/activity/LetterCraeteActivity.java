@@ -115,7 +115,7 @@ public class LetterCraeteActivity extends BaseHeadActivity {
 
   private void openPiture(){
     // Hides the keyboard so it does not sit over the picker.
-    if(mType == 1){
+    if(mType == SKIP_PICTURE){
       mMediaItemFragment.takePictures();
       //隐藏键盘
       KeyboardUtil.hide(mContentText);

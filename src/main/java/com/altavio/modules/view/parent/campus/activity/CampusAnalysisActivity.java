@@ -56,10 +56,10 @@ public class CampusAnalysisActivity extends BaseHeadActivity {
             if (!mCampusItems.isEmpty()) {
                 for (CampusItem campusItem : mCampusItems) {
                     switch (campusItem.feature_id) {
-                        case 7:
+                        case CampusItem.CAMPUS_ATTENDANCE:
                             mAttendanceView.setVisibility(campusItem.enabled ? View.VISIBLE : View.GONE);
                             break;
-                        case 8:
+                        case CampusItem.CAMPUS_ASSESSMENT:
                             mAssessmentView.setVisibility(campusItem.enabled ? View.VISIBLE : View.GONE);
                             break;
                     }

@@ -35,19 +35,19 @@ public class CampusAdapter extends BaseMultiItemQuickAdapter<CampusItem,BaseView
         helper.itemView.setClickable(true);
         if (mSchool != null && mSchool.deleted_by != 0) {
             switch(item.feature_id) {
-                case 1: //个人课程
+                case CampusItem.CAMPUS_SCHEDULE: //个人课程
                     helper.setImageResource(R.id.iv_campus_item_img, R.mipmap.campus_schedule_gray);
                     helper.itemView.setClickable(false);
                     break;
-                case 2: //校历
+                case CampusItem.CAMPUS_CALENDAR: //校历
                     helper.setImageResource(R.id.iv_campus_item_img, R.mipmap.campus_calendar_gray);
                     helper.itemView.setClickable(false);
                     break;
-                case 3: //食谱
+                case CampusItem.CAMPUS_RECIPE: //食谱
                     helper.setImageResource(R.id.iv_campus_item_img, R.mipmap.campus_recipe_gray);
                     helper.itemView.setClickable(false);
                     break;
-                case 4: //请假
+                case CampusItem.CAMPUS_ABSENCE: //请假
                     helper.setImageResource(R.id.iv_campus_item_img, R.mipmap.campus_absence_gray);
                     helper.itemView.setClickable(false);
                     break;
@@ -57,7 +57,7 @@ public class CampusAdapter extends BaseMultiItemQuickAdapter<CampusItem,BaseView
 
     private void handleRedPoint(BaseViewHolder helper, CampusItem item) {
         helper.setGone(R.id.tv_campus_item_red_point, false);
-        if (5 == item.feature_id && item.unReadCount > 0) {
+        if (CampusItem.CAMPUS_CONVERSATION == item.feature_id && item.unReadCount > 0) {
             helper.setGone(R.id.tv_campus_item_red_point, true);
         }
 
@@ -69,9 +69,9 @@ public class CampusAdapter extends BaseMultiItemQuickAdapter<CampusItem,BaseView
 
     private void isVisible(BaseViewHolder helper, CampusItem item) {
         switch (item.feature_id) {
-            case 6:
-            case 8:
-            case 9:
+            case CampusItem.CAMPUS_ANALYSIS:
+            case CampusItem.CAMPUS_ASSESSMENT:
+            case CampusItem.CAMPUS_RESERVATION:
                 helper.itemView.setVisibility(View.GONE);
                 break;
             default:

@@ -66,12 +66,12 @@ public class CampusPresenter {
                         // The list is filtered in place through the iterator, so removing items
                         // during the loop does not throw ConcurrentModificationException.
                         // showCampus gets the same, shortened list. Only enabled items whose
-                        // feature_id is not 6 are kept and get hanleUI. An empty result is still
-                        // shown.
+                        // feature_id is not CAMPUS_ANALYSIS are kept and get hanleUI. An empty
+                        // result is still shown.
                         Iterator<CampusItem> iterator = campusItems.iterator();
                         while (iterator.hasNext()) {
                             CampusItem item = iterator.next();
-                            if (item.enabled && item.feature_id != 6) {
+                            if (item.enabled && item.feature_id != CampusItem.CAMPUS_ANALYSIS) {
                                 item.hanleUI();
                             } else {
                                 iterator.remove();
@@ -98,7 +98,7 @@ public class CampusPresenter {
                         Iterator<CampusItem> iterator = campusItems.iterator();
                         while (iterator.hasNext()) {
                             CampusItem item = iterator.next();
-                            if (item.enabled && item.feature_id != 6) {
+                            if (item.enabled && item.feature_id != CampusItem.CAMPUS_ANALYSIS) {
                                 item.hanleUI();
                             } else {
                                 iterator.remove();
@@ -133,7 +133,7 @@ public class CampusPresenter {
                         Iterator<CampusItem> iterator = campusItems.iterator();
                         while (iterator.hasNext()) {
                             CampusItem item = iterator.next();
-                            if (item.enabled && item.feature_id != 6) {
+                            if (item.enabled && item.feature_id != CampusItem.CAMPUS_ANALYSIS) {
                                 item.hanleUI();
                             } else {
                                 iterator.remove();
