@@ -336,33 +336,27 @@ public class MainApplication extends Application
     private void upgradeDatabase() {
 
         // Each column is added only if it is missing, so repeated launches never run an ALTER
-        // twice. Existing rows get NULL in the new column. The flag variable is reused for the
-        // next checks.
-        boolean useErrorColumn = DBUtils.isTableColumnNotExists(ActiveAndroid.getDatabase(), "USER", "is_born");
-        if (useErrorColumn) {
+        // twice. Existing rows get NULL in the new column.
+        if (DBUtils.isTableColumnNotExists(ActiveAndroid.getDatabase(), "USER", "is_born")) {
             ActiveAndroid.execSQL(" ALTER TABLE USER ADD COLUMN is_born BOOLEAN ");
         }
 
         // 名字拼音列
-        useErrorColumn = DBUtils.isTableColumnNotExists(ActiveAndroid.getDatabase(), "USER", "username_pinyin");
-        if (useErrorColumn) {
+        if (DBUtils.isTableColumnNotExists(ActiveAndroid.getDatabase(), "USER", "username_pinyin")) {
             ActiveAndroid.execSQL(" ALTER TABLE USER ADD COLUMN username_pinyin VERCHAR(1000) ");
         }
 
         // 表添加the last school字段
-        useErrorColumn = DBUtils.isTableColumnNotExists(ActiveAndroid.getDatabase(), "USER", "last_school");
-        if (useErrorColumn) {
+        if (DBUtils.isTableColumnNotExists(ActiveAndroid.getDatabase(), "USER", "last_school")) {
             ActiveAndroid.execSQL(" ALTER TABLE USER ADD COLUMN last_school INTEGER ");
         }
         // 用户的英文名字
-        useErrorColumn = DBUtils.isTableColumnNotExists(ActiveAndroid.getDatabase(), "USER", "english_name");
-        if (useErrorColumn) {
+        if (DBUtils.isTableColumnNotExists(ActiveAndroid.getDatabase(), "USER", "english_name")) {
             ActiveAndroid.execSQL(" ALTER TABLE USER ADD COLUMN english_name VARCHAR(200) ");
         }
 
         // 表添加class的拼音
-        useErrorColumn = DBUtils.isTableColumnNotExists(ActiveAndroid.getDatabase(), "CLASS", "name_pinyin");
-        if (useErrorColumn) {
+        if (DBUtils.isTableColumnNotExists(ActiveAndroid.getDatabase(), "CLASS", "name_pinyin")) {
             ActiveAndroid.execSQL(" ALTER TABLE CLASS ADD COLUMN name_pinyin VARCHAR(200) ");
         }
 

@@ -40,8 +40,8 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mAccountText = (EditText) findViewById(R.id.login_account);
-        mPasswordText = (EditText) findViewById(R.id.login_password);
+        mAccountText = findViewById(R.id.login_account);
+        mPasswordText = findViewById(R.id.login_password);
         findViewById(R.id.login_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

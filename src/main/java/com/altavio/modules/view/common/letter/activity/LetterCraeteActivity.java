@@ -83,8 +83,7 @@ public class LetterCraeteActivity extends BaseHeadActivity {
    * Adds no extras, so onCreateView reads both conversation_id and type as 0.
    */
   public static Intent getOpenIntent(Context context) {
-    Intent intent = new Intent(context, LetterCraeteActivity.class);
-    return intent;
+    return new Intent(context, LetterCraeteActivity.class);
   }
 
   @Override public void onCreateView(Bundle savedInstanceState, Toolbar toolBar) {

@@ -40,9 +40,9 @@ public class BehaviorHandler extends AbsNotificationHandler<NotificationViewHold
      */
     private static Map<String, Integer> ICON_COLOR_MAP = new HashMap<String, Integer>() {{
         put("pdf", 0xFFF98376);
-        put("word", (int) 0xff498ee2);
-        put("ppt", (int) 0xfff65948);
-        put("excel", (int) 0xff52a931);
+        put("word", 0xff498ee2);
+        put("ppt", 0xfff65948);
+        put("excel", 0xff52a931);
     }};
 
     /**

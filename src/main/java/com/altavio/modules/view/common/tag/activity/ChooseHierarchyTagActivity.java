@@ -146,7 +146,7 @@ public class ChooseHierarchyTagActivity extends BaseActivity {
         // mTagsListId is only a scratch list and is cleared once a tab has been built from it.
         releaseList();
 
-        mTagsSelector = (HierarchyTagView) findViewById(R.id.hierarchyTag);
+        mTagsSelector = findViewById(R.id.hierarchyTag);
         mTagsSelector.setChooseTags(mChoosedTags);
 
         mTagsSelector.setDataList(mTagTabMap.get(0));

@@ -64,7 +64,7 @@ public class CampusAdapter extends BaseMultiItemQuickAdapter<CampusItem,BaseView
         if(item.unReadCount <= 99)
             helper.setText(R.id.tv_campus_item_red_point, String.valueOf(item.unReadCount));
         else
-            helper.setText(R.id.tv_campus_item_red_point, String.valueOf("99+"));
+            helper.setText(R.id.tv_campus_item_red_point, "99+");
     }
 
     private void isVisible(BaseViewHolder helper, CampusItem item) {

@@ -441,7 +441,7 @@ public class AddGalleryActivity extends BaseActivity implements MediaSelectorFra
             // must carry data.
             case 0:
                 if (resultCode == Activity.RESULT_OK) {
-                    MediaBean mediaBean = (MediaBean) data.getParcelableExtra("media");
+                    MediaBean mediaBean = data.getParcelableExtra("media");
                     EventBus.getDefault().post(new MediaEvent(mediaBean, true));
                 }
                 break;

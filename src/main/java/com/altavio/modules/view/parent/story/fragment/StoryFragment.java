@@ -189,7 +189,7 @@ public class StoryFragment extends BaseLoadDataSupportFragment implements IStory
                 mStoryFilterPopwidow.dismiss();
             } else {
                 View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.popwindow_story_filter_layout, null);
-                ListView childList = (ListView) contentView.findViewById(R.id.story_filter_list);
+                ListView childList = contentView.findViewById(R.id.story_filter_list);
                 // The tapped row position is later used as an index into KEY_ARRAY. The order of
                 // FILTER_TEXT_ARRAY values must therefore match the order of KEY_ARRAY.
                 mStoryFilterAdapter = new StoryFilterAdapter(getActivity(), new ArrayList<>(C.StoryFilterType.FILTER_TEXT_ARRAY.values()));

@@ -633,7 +633,7 @@ class IndividualStoryAddActivity : BaseHeadActivity(), IndividualStoryAdapter.On
          */
         fun openIndividualStoryActivity(context: Context, lesson: Lesson) {
             val intent = Intent(context, IndividualStoryAddActivity::class.java)
-            intent.putExtra("lesson", lesson as Serializable)
+            intent.putExtra("lesson", lesson)
             context.startActivity(intent)
         }
     }

@@ -68,8 +68,7 @@ public class TeacherFeedSelectParticipantsActivity extends BaseHeadActivity {
     }
 
     public static Intent getIntent(Context context) {
-        Intent intent = new Intent(context, TeacherFeedSelectParticipantsActivity.class);
-        return intent;
+        return new Intent(context, TeacherFeedSelectParticipantsActivity.class);
     }
 
     @Override
@@ -265,8 +264,8 @@ public class TeacherFeedSelectParticipantsActivity extends BaseHeadActivity {
 
         public View getTabView(int position) {
             View v = LayoutInflater.from(TeacherFeedSelectParticipantsActivity.this).inflate(com.altavio.R.layout.tab_item_layout, null);
-            TextView title = (TextView) v.findViewById(com.altavio.R.id.tv_title);
-            MaterialBadgeTextView count = (MaterialBadgeTextView) v.findViewById(com.altavio.R.id.tv_count);
+            TextView title = v.findViewById(com.altavio.R.id.tv_title);
+            MaterialBadgeTextView count = v.findViewById(com.altavio.R.id.tv_count);
             title.setText(mTabTitleList.get(position));
             count.setHighLightMode();
             // The badge in each tab item starts hidden.
