@@ -24,11 +24,11 @@ public interface LetterModel {
 
     class LetterCreateBody {
         public String text;
-        public List<LetterFlie> files = new ArrayList<>();
+        public List<LetterFile> files = new ArrayList<>();
     }
 
     /** An uploaded file of a letter: its upload key and type. */
-    class LetterFlie {
+    class LetterFile {
         public String file_id;
         public String type;
     }

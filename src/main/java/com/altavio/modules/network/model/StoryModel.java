@@ -32,7 +32,7 @@ public interface StoryModel {
             @Query("users") String userIdList,
             @Query("max_position") String maxPosition,
             @Query("school_id") Integer schoolId,
-            @Query("class_id") Integer calssId,
+            @Query("class_id") Integer classId,
             @Query("categories") String categories,
             @Query("created_by_role") String creatorRole,
             @Query("limit") int limit

@@ -66,7 +66,7 @@ public class CampusItem implements MultiItemEntity, Serializable {
         return this;
     }
 
-    public void hanleUI() {
+    public void handleUI() {
 
         switch (feature_id) {
 

@@ -70,9 +70,9 @@ public class CampusSchool implements MultiItemEntity, Serializable {
 
 
     public static Integer getChildCurrentSchoolId(int childId){
-        CampusSchool childCurrrentSchool = UserCache.THIS.getCurrentSchoolWithStudent(childId);
-        if (childCurrrentSchool != null){
-            return childCurrrentSchool.id;
+        CampusSchool childCurrentSchool = UserCache.THIS.getCurrentSchoolWithStudent(childId);
+        if (childCurrentSchool != null){
+            return childCurrentSchool.id;
         }
         return 0;
     }

@@ -11,6 +11,6 @@ public class Letter {
         public int id;
         public int conversation_id;
         public String text;
-        public List<LetterModel.LetterFlie> files;
+        public List<LetterModel.LetterFile> files;
     }
 }

@@ -31,7 +31,7 @@ class AbsencePresenter(private val mAbsenceView: IAbsenceView) {
                     // are built.
                     UserService.THIS.updateUserCache(absenceDataResponse.users)
                     val list = absenceDataResponse.absences
-                    val multilItemEntityList = ArrayList<MultiItemEntity>()
+                    val multiItemEntityList = ArrayList<MultiItemEntity>()
                     // Only "lesson" and "normal" absences pass this filter, so absences with any
                     // other label never become list items.
                     for (absence in list.filter { (listOf("lesson", "normal")).contains(it.obj_label) }) {
@@ -43,21 +43,21 @@ class AbsencePresenter(private val mAbsenceView: IAbsenceView) {
                                 // Each item is converted before it is added, so the view receives
                                 // items that are ready to display.
                                 lessonItem.convert()
-                                multilItemEntityList.add(lessonItem)
+                                multiItemEntityList.add(lessonItem)
                             }
                             "normal" -> {
                                 val normalItem = AbsenceNormalItem(absence)
                                 normalItem.convert()
-                                multilItemEntityList.add(normalItem)
+                                multiItemEntityList.add(normalItem)
                             }
                             else -> {
                                 val defItem = AbsenceNormalItem(absence)
                                 defItem.convert()
-                                multilItemEntityList.add(defItem)
+                                multiItemEntityList.add(defItem)
                             }
                         }
                     }
-                    multilItemEntityList
+                    multiItemEntityList
                 })
                 .subscribe(object : DataCallback<List<MultiItemEntity>>() {
                     override fun successful(absences: List<MultiItemEntity>, response: Response<*>?) {

@@ -106,13 +106,13 @@ public class LetterCraeteActivity extends BaseHeadActivity {
     FragmentTransaction transaction = fragmentManager.beginTransaction();
     transaction.add(R.id.bulletin_fl_medias, mMediaItemFragment);
     // Runs the transaction at once instead of queueing it, so the fragment is attached before
-    // openPiture() may call takePictures() on it.
+    // openPicture() may call takePictures() on it.
     transaction.commitNowAllowingStateLoss();
-    openPiture();
+    openPicture();
     mContentText.requestFocus();
   }
 
-  private void openPiture(){
+  private void openPicture(){
     // Hides the keyboard so it does not sit over the picker.
     if(mType == SKIP_PICTURE){
       mMediaItemFragment.takePictures();
@@ -183,10 +183,10 @@ public class LetterCraeteActivity extends BaseHeadActivity {
               // The text is read when the uploads have finished, not when Send was pressed.
               letterCreateBody.text = mContentText.getText().toString();
               for (final Media media : medias) {
-                LetterModel.LetterFlie letterFlie = new LetterModel.LetterFlie();
-                letterFlie.file_id = media.media_id;
-                letterFlie.type = media.type;
-                letterCreateBody.files.add(letterFlie);
+                LetterModel.LetterFile letterFile = new LetterModel.LetterFile();
+                letterFile.file_id = media.media_id;
+                letterFile.type = media.type;
+                letterCreateBody.files.add(letterFile);
               }
               return LetterService.THIS.createLetter(mConversationId, letterCreateBody);
             }

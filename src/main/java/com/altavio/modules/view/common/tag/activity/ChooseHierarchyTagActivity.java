@@ -152,12 +152,12 @@ public class ChooseHierarchyTagActivity extends BaseActivity {
         mTagsSelector.setDataList(mTagTabMap.get(0));
         mTagsSelector.setOnTagItemClickListener(new OnTagItemClickListener() {
             @Override
-            public void itemClick(HierarchyTagView addressSelector, HierarchyTag tag, int tabPosition) {
+            public void itemClick(HierarchyTagView tagsSelector, HierarchyTag tag, int tabPosition) {
                 mTagsListId = tag.getChild_list();
                 // Tags with children open the next tab. Childless tags are leaves and get
                 // selected.
                 if (mTagsListId.size() != 0) {
-                    showTagsList(addressSelector, tabPosition);
+                    showTagsList(tagsSelector, tabPosition);
                 } else {
                     //如果不是重复的，就添加这个标签
                     boolean cannotAdd = false;
@@ -182,7 +182,7 @@ public class ChooseHierarchyTagActivity extends BaseActivity {
                         if (tabPosition < 1) {
                             finalTags = tag.getName();
                         } else {
-                            finalTags = addressSelector.getTags().get(tabPosition - 1) + " · " + tag.getName();
+                            finalTags = tagsSelector.getTags().get(tabPosition - 1) + " · " + tag.getName();
                         }
                         tagNode.id = tag.getId();
                         tagNode.name = finalTags;
@@ -219,7 +219,7 @@ public class ChooseHierarchyTagActivity extends BaseActivity {
      * Stores the children as the list for tab tabPosition + 1 and shows it. Entries for deeper
      * tabs from earlier drill-downs stay in the map until they are overwritten.
      */
-    private void showTagsList(HierarchyTagView addressSelector, int tabPosition) {
+    private void showTagsList(HierarchyTagView tagsSelector, int tabPosition) {
         if (mTagsListId != null) {
             mHierarchyTagList = new ArrayList<>();
             for (int id : mTagsListId) {
@@ -227,7 +227,7 @@ public class ChooseHierarchyTagActivity extends BaseActivity {
             }
         }
         mTagTabMap.put(tabPosition + 1, mHierarchyTagList);
-        addressSelector.setDataList(mTagTabMap.get(tabPosition + 1));
+        tagsSelector.setDataList(mTagTabMap.get(tabPosition + 1));
         releaseList();
     }
 

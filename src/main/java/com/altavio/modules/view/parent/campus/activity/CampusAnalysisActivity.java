@@ -48,10 +48,10 @@ public class CampusAnalysisActivity extends BaseHeadActivity {
 
         toolBar.setNavigationIcon(R.mipmap.icon_close);
 
-        isVisible();
+        handleVisibility();
     }
 
-    private void isVisible() {
+    private void handleVisibility() {
         if (mCampusItems != null) {
             if (!mCampusItems.isEmpty()) {
                 for (CampusItem campusItem : mCampusItems) {

@@ -55,7 +55,7 @@ public class CampusSelectSchoolActivity extends BaseHeadActivity implements ICam
 
         toolBar.setNavigationIcon(R.mipmap.icon_close);
         initPresenter();
-        initRecylcerView();
+        initRecyclerView();
         handleOnItemClick();
         autoRefresh();
     }
@@ -65,7 +65,7 @@ public class CampusSelectSchoolActivity extends BaseHeadActivity implements ICam
                 .bindICampusSelectSchoolView(this);
     }
 
-    private void initRecylcerView() {
+    private void initRecyclerView() {
         mSchoolList = new ArrayList<>();
         LinearLayoutManager manager = new LinearLayoutManager(this);
         mRvSchool.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this)

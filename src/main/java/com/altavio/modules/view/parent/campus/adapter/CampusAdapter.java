@@ -27,7 +27,7 @@ public class CampusAdapter extends BaseMultiItemQuickAdapter<CampusItem,BaseView
         handleImg(helper, item);
         helper.setText(R.id.tv_campus_item_name, item.feature_name);
         handleRedPoint(helper, item);
-        isVisible(helper, item);
+        handleVisibility(helper, item);
     }
 
     private void handleImg(BaseViewHolder helper, CampusItem item) {
@@ -67,7 +67,7 @@ public class CampusAdapter extends BaseMultiItemQuickAdapter<CampusItem,BaseView
             helper.setText(R.id.tv_campus_item_red_point, "99+");
     }
 
-    private void isVisible(BaseViewHolder helper, CampusItem item) {
+    private void handleVisibility(BaseViewHolder helper, CampusItem item) {
         switch (item.feature_id) {
             case CampusItem.CAMPUS_ANALYSIS:
             case CampusItem.CAMPUS_ASSESSMENT:

@@ -66,13 +66,13 @@ public class CampusPresenter {
                         // The list is filtered in place through the iterator, so removing items
                         // during the loop does not throw ConcurrentModificationException.
                         // showCampus gets the same, shortened list. Only enabled items whose
-                        // feature_id is not CAMPUS_ANALYSIS are kept and get hanleUI. An empty
+                        // feature_id is not CAMPUS_ANALYSIS are kept and get handleUI. An empty
                         // result is still shown.
                         Iterator<CampusItem> iterator = campusItems.iterator();
                         while (iterator.hasNext()) {
                             CampusItem item = iterator.next();
                             if (item.enabled && item.feature_id != CampusItem.CAMPUS_ANALYSIS) {
-                                item.hanleUI();
+                                item.handleUI();
                             } else {
                                 iterator.remove();
                             }
@@ -99,7 +99,7 @@ public class CampusPresenter {
                         while (iterator.hasNext()) {
                             CampusItem item = iterator.next();
                             if (item.enabled && item.feature_id != CampusItem.CAMPUS_ANALYSIS) {
-                                item.hanleUI();
+                                item.handleUI();
                             } else {
                                 iterator.remove();
                             }
@@ -134,7 +134,7 @@ public class CampusPresenter {
                         while (iterator.hasNext()) {
                             CampusItem item = iterator.next();
                             if (item.enabled && item.feature_id != CampusItem.CAMPUS_ANALYSIS) {
-                                item.hanleUI();
+                                item.handleUI();
                             } else {
                                 iterator.remove();
                             }

@@ -241,9 +241,9 @@ public class AddGalleryActivity extends BaseActivity implements MediaSelectorFra
             return;
         }
 
-        final List<String> mFiles = new ArrayList<>();
+        final List<String> files = new ArrayList<>();
         for (MediaBean media : medias) {
-            mFiles.add(media.url);
+            files.add(media.url);
         }
 
         final RxPermissions rxPermissions = new RxPermissions(this);
@@ -259,7 +259,7 @@ public class AddGalleryActivity extends BaseActivity implements MediaSelectorFra
                         showLoadingDialog(getString(R.string.hint_upload_file_exporting));
                         // The backup runs on the io scheduler and reports back on the main thread,
                         // where the dialog and views are touched.
-                        return UploadScheduleService.THIS.bakUploadFilesObservable(AddGalleryActivity.this, mFiles)
+                        return UploadScheduleService.THIS.bakUploadFilesObservable(AddGalleryActivity.this, files)
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread());
                     }
@@ -278,7 +278,7 @@ public class AddGalleryActivity extends BaseActivity implements MediaSelectorFra
                         // every selected file has one. For example, 3 selected files need 3
                         // backed-up paths; fewer end the export with a toast. second holds the
                         // source paths and goes into extra.sourceFiles.
-                        if (mBakUploadFile.size() == mFiles.size()) {
+                        if (mBakUploadFile.size() == files.size()) {
                             AddScheduleParam params = new AddScheduleParam();
                             params.buinessType = "gallery";
                             params.files = mBakUploadFile;

@@ -192,11 +192,11 @@ public class ChooseStoryMediaActivity extends BaseActivity implements MediaSelec
     public void onMediaSelect(boolean selected, MediaBean bean) {
         // Selections of remote media change the preview style but not the size.
         if (!bean.url.startsWith("http")) {
-            long mFileSize = new File(bean.url).length();
+            long fileSize = new File(bean.url).length();
             if (selected) {
-                mSelectedFileSize += mFileSize;
+                mSelectedFileSize += fileSize;
             } else {
-                mSelectedFileSize -= mFileSize;
+                mSelectedFileSize -= fileSize;
             }
             // Clamped so unpicking a file whose length changed since it was picked cannot show a
             // negative size.

@@ -70,7 +70,7 @@ public class StoryAllActivity extends BaseActivity {
     @BindView(R.id.childinfo_view_pager)
     ViewPager mChildInfoViewPager;
 
-    ChildInfoFragmentAdapter mChildInfoFragmentAdaper;
+    ChildInfoFragmentAdapter mChildInfoFragmentAdapter;
     User mSingleChoosedUser;
     boolean mShowNotificationCount = false;
     boolean mShowStatistics = false;
@@ -202,14 +202,14 @@ public class StoryAllActivity extends BaseActivity {
         mChildInfoViewPager.setVisibility(View.VISIBLE);
         // The adapter is built once, with the first child chosen. Later switches keep that adapter
         // and post ChildDataUpdateEvent with the new id instead.
-        if (mChildInfoFragmentAdaper == null) {
-            mChildInfoFragmentAdaper = new ChildInfoFragmentAdapter(
+        if (mChildInfoFragmentAdapter == null) {
+            mChildInfoFragmentAdapter = new ChildInfoFragmentAdapter(
                     getSupportFragmentManager(), mSingleChoosedUser, false, false, false);
         } else {
             new ChildDataUpdateEvent().post(mSingleChoosedUser.id);
         }
         mTabLayout.setupWithViewPager(mChildInfoViewPager, true);
-        mChildInfoViewPager.setAdapter(mChildInfoFragmentAdaper);
+        mChildInfoViewPager.setAdapter(mChildInfoFragmentAdapter);
 
         // Statistics is enabled here, but onCreateOptionsMenu still shows it only for the user's
         // own children or guardian ids.

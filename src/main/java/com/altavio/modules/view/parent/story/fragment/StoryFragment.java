@@ -115,7 +115,7 @@ public class StoryFragment extends BaseLoadDataSupportFragment implements IStory
     RelativeLayout mStoryFilterContainer;
     @BindView(R.id.story_count)
     TextView mStoryCount;
-    PopupWindow mStoryFilterPopwidow;
+    PopupWindow mStoryFilterPopupWindow;
     StoryFilterAdapter mStoryFilterAdapter;
 
     @BindView(R.id.common_empty_view)
@@ -185,8 +185,8 @@ public class StoryFragment extends BaseLoadDataSupportFragment implements IStory
         if (filterBtnView != null) {
             // A tap while the popup is open closes it. Otherwise a fresh popup and adapter are
             // built each time.
-            if (mStoryFilterPopwidow != null && mStoryFilterPopwidow.isShowing()) {
-                mStoryFilterPopwidow.dismiss();
+            if (mStoryFilterPopupWindow != null && mStoryFilterPopupWindow.isShowing()) {
+                mStoryFilterPopupWindow.dismiss();
             } else {
                 View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.popwindow_story_filter_layout, null);
                 ListView childList = contentView.findViewById(R.id.story_filter_list);
@@ -208,24 +208,24 @@ public class StoryFragment extends BaseLoadDataSupportFragment implements IStory
                         }
 
                         UserCache.THIS.updateStoryFilterType(mCollectors.get(0), C.StoryFilterType.KEY_ARRAY.get(position));
-                        mStoryFilterPopwidow.dismiss();
+                        mStoryFilterPopupWindow.dismiss();
                         // The count shows 0 until the refresh completes. refreshComplete then
                         // rebuilds this view with the real count.
                         initStoryFilterView(0);
                         autoRefresh();
                     }
                 });
-                mStoryFilterPopwidow = new PopupWindow();
+                mStoryFilterPopupWindow = new PopupWindow();
                 // The popup is 60% of the screen width; a 1080 px wide screen gives 648 px.
-                mStoryFilterPopwidow.setWidth((int) (DensityUtil.getScreenMetrics(getActivity()).widthPixels * 0.6));
-                mStoryFilterPopwidow.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
-                mStoryFilterPopwidow.setContentView(contentView);
-                mStoryFilterPopwidow.setBackgroundDrawable(new ColorDrawable(0));
-                mStoryFilterPopwidow.setOutsideTouchable(true);
-                mStoryFilterPopwidow.setClippingEnabled(true);
-                mStoryFilterPopwidow.setBackgroundDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.shape_corner_bg_12dp));
-                mStoryFilterPopwidow.setFocusable(true);
-                mStoryFilterPopwidow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                mStoryFilterPopupWindow.setWidth((int) (DensityUtil.getScreenMetrics(getActivity()).widthPixels * 0.6));
+                mStoryFilterPopupWindow.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
+                mStoryFilterPopupWindow.setContentView(contentView);
+                mStoryFilterPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+                mStoryFilterPopupWindow.setOutsideTouchable(true);
+                mStoryFilterPopupWindow.setClippingEnabled(true);
+                mStoryFilterPopupWindow.setBackgroundDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.shape_corner_bg_12dp));
+                mStoryFilterPopupWindow.setFocusable(true);
+                mStoryFilterPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
                         // Other screens are told when the filter popup opens or closes through
@@ -235,7 +235,7 @@ public class StoryFragment extends BaseLoadDataSupportFragment implements IStory
                 });
                 EventBus.getDefault().post(new EventMessage<>("story_index_page_filter_show"));
                 // The popup is shifted 3dp left and 8dp down from the filter button.
-                mStoryFilterPopwidow.showAsDropDown(filterBtnView, -DensityUtil.dip2px(getActivity(), 3), DensityUtil.dip2px(getActivity(), 8));
+                mStoryFilterPopupWindow.showAsDropDown(filterBtnView, -DensityUtil.dip2px(getActivity(), 3), DensityUtil.dip2px(getActivity(), 8));
             }
         }
     }
@@ -514,8 +514,8 @@ public class StoryFragment extends BaseLoadDataSupportFragment implements IStory
             User user = OrgCache.THIS.getMyProfile();
             note.ratings.count--;
             for (Iterator<Rating> iterator = note.ratings.results.iterator(); iterator.hasNext(); ) {
-                Rating rating1 = iterator.next();
-                if (rating1.created_by == user.id) {
+                Rating oldRating = iterator.next();
+                if (oldRating.created_by == user.id) {
                     iterator.remove();
                     break;
                 }
@@ -701,18 +701,18 @@ public class StoryFragment extends BaseLoadDataSupportFragment implements IStory
     }
 
     // 过滤掉尚未上传成功的动态
-    private void filterUploadingNote(Story signleStory) {
+    private void filterUploadingNote(Story singleStory) {
         // A null or empty story is left as is. Notes whose id matches any non-successful upload
         // schedule are removed in place.
-        if (signleStory != null && signleStory.behaviors != null && !signleStory.behaviors.isEmpty()) {
-            AddStoryScheduleHandler sHandler = new AddStoryScheduleHandler();
-            List<Note> failedList = sHandler.getNonSuccessSchedule();
+        if (singleStory != null && singleStory.behaviors != null && !singleStory.behaviors.isEmpty()) {
+            AddStoryScheduleHandler scheduleHandler = new AddStoryScheduleHandler();
+            List<Note> failedList = scheduleHandler.getNonSuccessSchedule();
             if (failedList != null && !failedList.isEmpty()) {
                 Set<Integer> failedListIdTemp = new HashSet<>();
                 for (Note note : failedList) {
                     failedListIdTemp.add(note.id);
                 }
-                Iterator<Note> iterator = signleStory.behaviors.iterator();
+                Iterator<Note> iterator = singleStory.behaviors.iterator();
                 while (iterator.hasNext()) {
                     Note tempNote = iterator.next();
                     if (failedListIdTemp.contains(tempNote.id)) {

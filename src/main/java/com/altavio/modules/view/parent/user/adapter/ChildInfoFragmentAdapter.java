@@ -31,18 +31,18 @@ public class ChildInfoFragmentAdapter extends FragmentStatePagerAdapter {
     private boolean showDataForm = false;
     private User mUser;
     boolean isDisplayOnParentMain = false;
-    boolean isShowCompus = false;
+    boolean isShowCampus = false;
 
     /**
-     * condiser tells the story, read-record and gallery fragments whether they display on the
-     * parent main page. The last two flags add the campus and data-form tabs.
+     * isDisplayOnParentMain tells the story, read-record and gallery fragments whether they display
+     * on the parent main page. The last two flags add the campus and data-form tabs.
      */
-    public ChildInfoFragmentAdapter(FragmentManager fm, User user, boolean condiser,
-                                    boolean isShowCompus, boolean showDataform) {
+    public ChildInfoFragmentAdapter(FragmentManager fm, User user, boolean isDisplayOnParentMain,
+                                    boolean isShowCampus, boolean showDataform) {
         super(fm);
         mUser = user;
-        this.isDisplayOnParentMain = condiser;
-        this.isShowCompus = isShowCompus;
+        this.isDisplayOnParentMain = isDisplayOnParentMain;
+        this.isShowCampus = isShowCampus;
         this.showDataForm = showDataform;
 
         // user.id == -1: fragments get an empty id list
@@ -61,7 +61,7 @@ public class ChildInfoFragmentAdapter extends FragmentStatePagerAdapter {
         mGalleryFragment = GalleryListFragment.getInstance(mUser.id).considerParentMainDisplayChild(this.isDisplayOnParentMain);
         // The optional fragments stay null while their tab is off. getItem never reaches them
         // then, because getCount leaves those positions out.
-        if (isShowCompus == true) {
+        if (isShowCampus == true) {
             mCampusFragment = CampusFragment.getInstance(mUser.id);
         }
         if (showDataform == true) {
@@ -74,7 +74,7 @@ public class ChildInfoFragmentAdapter extends FragmentStatePagerAdapter {
         // There are three fixed tabs plus one per optional tab. With campus and data form both on
         // the count is 5; with only data form on it is 4.
         int count = 3;
-        if (isShowCompus == true) {
+        if (isShowCampus == true) {
             ++count;
         }
         if (showDataForm == true) {
@@ -99,7 +99,7 @@ public class ChildInfoFragmentAdapter extends FragmentStatePagerAdapter {
             // Position 3 is the campus tab when campus is shown; otherwise the data-form tab moves
             // up into it. Position 4 exists only when both are on.
             case 3: {
-                if (isShowCompus == false && true == showDataForm) {
+                if (isShowCampus == false && true == showDataForm) {
                     fragment = mAnalysisFragment;
                 } else {
                     fragment = mCampusFragment;
@@ -129,7 +129,7 @@ public class ChildInfoFragmentAdapter extends FragmentStatePagerAdapter {
                 break;
             // This must follow the same rule as getItem so that each title matches its page.
             case 3: {
-                if (isShowCompus == false && true == showDataForm) {
+                if (isShowCampus == false && true == showDataForm) {
                     title = MainApplication.getInstance().getString(R.string.tab_dataform);
                 } else {
                     title = MainApplication.getInstance().getString(R.string.campus);

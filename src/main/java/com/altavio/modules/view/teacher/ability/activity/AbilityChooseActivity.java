@@ -262,7 +262,7 @@ public class AbilityChooseActivity extends BaseHeadActivity implements IAbilityV
      * matched by id because the two lists may hold different instances.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void abilityLevelChageEvent(EventMessage<Ability> eventMessage) {
+    public void abilityLevelChangeEvent(EventMessage<Ability> eventMessage) {
         if (!"ability.level.change".equals(eventMessage.action)) {
             return;
         }

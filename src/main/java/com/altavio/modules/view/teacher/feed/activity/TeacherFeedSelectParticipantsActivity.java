@@ -143,7 +143,7 @@ public class TeacherFeedSelectParticipantsActivity extends BaseHeadActivity {
         if (getString(com.altavio.R.string.ok).equals(item.getTitle())) {
             submitParticipants();
         } else if ("async".equals(item.getTitle())) {
-            asyncData();
+            syncData();
         }
 
         return super.onOptionsItemSelected(item);
@@ -153,7 +153,7 @@ public class TeacherFeedSelectParticipantsActivity extends BaseHeadActivity {
      * Reloads the school data and then asks both fragments to refresh. On failure the error text
      * is shown as a toast.
      */
-    private void asyncData() {
+    private void syncData() {
         showLoadingDialog();
         UserService.THIS.getInitSchoolData(new DataCallback<SchoolData>() {
             @Override

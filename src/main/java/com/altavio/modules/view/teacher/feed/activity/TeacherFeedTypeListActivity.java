@@ -69,7 +69,7 @@ public class TeacherFeedTypeListActivity extends BaseHeadActivity {
 
         handleType();
 
-        initRecylerview();
+        initRecyclerView();
     }
 
     private void handleType() {
@@ -86,7 +86,7 @@ public class TeacherFeedTypeListActivity extends BaseHeadActivity {
         }
     }
 
-    private void initRecylerview() {
+    private void initRecyclerView() {
         mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         mRv.setLayoutManager(mLayoutManager);
         mRv.setHasFixedSize(true);
@@ -130,7 +130,7 @@ public class TeacherFeedTypeListActivity extends BaseHeadActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void eventChoosedStudentStoryType(EventMessage event) {
         // After this event the result asks the caller to clear participants. The adapter keeps the
-        // value it was given in initRecylerview.
+        // value it was given in initRecyclerView.
         if ("participants.student.story.type.checked".equals(event.action)) {
             mIsHasParticipants = false;
         }

@@ -45,7 +45,7 @@ class IndividualStoryAdapter : BaseMultiItemQuickAdapter<FeedRecordSubmit, BaseV
     override fun convert(baseViewHolder: BaseViewHolder?, feedRecordSubmit: FeedRecordSubmit?) {
         when (baseViewHolder?.itemViewType) {
             TYPE_FEED_SUBMIT -> {
-                onBindViewHolder(IndividuaStoryItemViewHolder(baseViewHolder!!), feedRecordSubmit, baseViewHolder.layoutPosition)
+                onBindViewHolder(IndividualStoryItemViewHolder(baseViewHolder!!), feedRecordSubmit, baseViewHolder.layoutPosition)
                 // Reads the position at click time rather than at bind time.
                 baseViewHolder.itemView?.setOnClickListener {
                     listener?.onItemClick(baseViewHolder.layoutPosition)
@@ -54,7 +54,7 @@ class IndividualStoryAdapter : BaseMultiItemQuickAdapter<FeedRecordSubmit, BaseV
         }
     }
 
-    private fun onBindViewHolder(holder: IndividuaStoryItemViewHolder, item: FeedRecordSubmit?, position: Int) {
+    private fun onBindViewHolder(holder: IndividualStoryItemViewHolder, item: FeedRecordSubmit?, position: Int) {
         if (item != null) {
             item.data?.let {
                 // A first user id of 0, or one the org cache has no match for, shows the default
@@ -174,7 +174,7 @@ class IndividualStoryAdapter : BaseMultiItemQuickAdapter<FeedRecordSubmit, BaseV
         holder?.deleteBtn?.setOnClickListener { listener?.onDelete(position) }
     }
 
-    class IndividuaStoryItemViewHolder(holder: BaseViewHolder) {
+    class IndividualStoryItemViewHolder(holder: BaseViewHolder) {
 
         var avatarImage: ImageView? = holder.getView(R.id.studentAvatar)
         var studentName: TextView? = holder.getView(R.id.studentName)

@@ -118,9 +118,9 @@ public class TeacherClassParticipantsSelectAdapter extends BaseMultiItemQuickAda
         AppCompatCheckBox checkBox = helper.getView(R.id.cb_checked);
         // Reset first because rows are recycled. Classes match by id, and the first match wins.
         checkBox.setChecked(false);
-        List<OrgClass> mChoosedClasses = ParticipantsDataControl.INSTANCE.getClassSelectedList();
-        if (!mChoosedClasses.isEmpty()) {
-            for (OrgClass choosedClass : mChoosedClasses) {
+        List<OrgClass> choosedClasses = ParticipantsDataControl.INSTANCE.getClassSelectedList();
+        if (!choosedClasses.isEmpty()) {
+            for (OrgClass choosedClass : choosedClasses) {
                 if (item.id == choosedClass.id) {
                     checkBox.setChecked(true);
                     return;

@@ -109,9 +109,9 @@ public class TeacherStudentParticipantsSelectAdapter extends BaseMultiItemQuickA
         // Reset first because rows are recycled. The loop does not stop at a match, so duplicate
         // ids just set true again.
         checkBox.setChecked(false);
-        List<User> mChoosedUsers = ParticipantsDataControl.INSTANCE.getStudentSelectedList();
-        if (!mChoosedUsers.isEmpty()) {
-            for (User user : mChoosedUsers) {
+        List<User> choosedUsers = ParticipantsDataControl.INSTANCE.getStudentSelectedList();
+        if (!choosedUsers.isEmpty()) {
+            for (User user : choosedUsers) {
                 if (item.id == user.id) {
                     checkBox.setChecked(true);
                 }

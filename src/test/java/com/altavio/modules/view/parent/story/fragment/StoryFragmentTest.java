@@ -157,7 +157,7 @@ public class StoryFragmentTest {
         assertEquals(1, fragment.mStoryAdapter.getFooterLayoutCount());
 
         fragment.mStoryFilterBtn.performClick();
-        ListView filters = fragment.mStoryFilterPopwidow.getContentView().findViewById(R.id.story_filter_list);
+        ListView filters = fragment.mStoryFilterPopupWindow.getContentView().findViewById(R.id.story_filter_list);
         filters.performItemClick(null, 1, 1);
         waitFor(() -> "老师发布(2)".equals(fragment.mStoryCount.getText().toString()));
         assertEquals(Arrays.asList(11, 6), ids());
