@@ -22,11 +22,7 @@ public interface IUmeng {
         String PAR_MAIN_SCAN = "parMainScan";//扫描
         String PAR_MAIN_CREATE_NOTE = "parMainCreateNote";
         String PAR_MAIN_UPDATE_NOTE = "parMainUpdateNote";
-        /**
-         * Value is "parMainDeleteNote" though the constant name ends in DATE; trace this key by
-         * its value.
-         */
-        String PAR_MAIN_DELETE_DATE = "parMainDeleteNote";
+        String PAR_MAIN_DELETE_NOTE = "parMainDeleteNote";
 
         //发布成长记录
         String PAR_MAIN_ADD_GALLERY = "parMainAddGallery";//添加
@@ -39,7 +35,7 @@ public interface IUmeng {
          */
         String PAR_CHOOSE_STORY_MEDIA_ORIGIN_PHOTO_ = "parChooseStoryMediaOriginPhoto_";
         String PAR_ADD_GALLERY_PREVIEW = "parAddGalleryPreview";
-        String PAR_CHILDREN_CHOOSE_COFIRM = "parChildrenChooseConfirm";//记录可见人选择确认
+        String PAR_CHILDREN_CHOOSE_CONFIRM = "parChildrenChooseConfirm";//记录可见人选择确认
         String PAR_CHOOSE_RECOMMEND_TAGS = "parChooseRecommendTags";//左侧推荐标签选择
         String PAR_CHOOSE_CUSTOM_TAG = "parChooseCustomTag";//添加标签
         String PAR_CHOOSE_TAG_SEARCH = "parChooseTagSearch";//搜索标签
@@ -118,7 +114,7 @@ public interface IUmeng {
         String PARENT_MAIN_ADD_CHILD = "parent_main_add_child";
         String PARENT_NOTIFICATION_SYSTEM = "parent_notification_system";
 
-        String PARENT_NOTIFICATION_BULLEIN = "parent_notification_bulletin";
+        String PARENT_NOTIFICATION_BULLETIN = "parent_notification_bulletin";
         String PARENT_NOTIFICATION_NEW = "parent_notification_new";
         String PARENT_CAMPUS_TABLE = "parent_campus_table";
         String PARENT_CAMPUS_ATTENDANCE = "parent_campus_attendance";
@@ -155,7 +151,7 @@ public interface IUmeng {
      */
     interface Teacher {
         String TEACHER_ADD_MEDIA = "teacher_add_media";
-        String File_ACCESS = "teaMainFileAccess";//个体”故事“上传文件    选择文件点击右下角上传按钮
+        String FILE_ACCESS = "teaMainFileAccess";//个体”故事“上传文件    选择文件点击右下角上传按钮
         String TEACHER_URL = "teacher_url";
         String TEACHER_BIND_ABILITY = "teacher_bind_ability";//目标 封面上绑定目标
         String TEACHER_LESSON_DETAIL_BIND_ABILITY = "teacher_lesson_detail_bind_ability";//目标 （过程性故事） 绑定目标 添加能力
@@ -185,7 +181,7 @@ public interface IUmeng {
         String TEA_MAIN_REPLY_COMMENT = "teaMainReplyComment";//回复评论
         String TEA_MAIN_RATING = "teaMainRating";//赞
 
-        String TEA_MAIN_UPLAODCENTER = "teaMainUploadCenter";//上传中心
+        String TEA_MAIN_UPLOADCENTER = "teaMainUploadCenter";//上传中心
         String TEA_MAIN_SEARCH = "teaMainSearch";//搜索
 
         String TEA_ADD_RECORD_INPUT = "teaAddRecordInput";
