@@ -133,7 +133,6 @@ public class BehaviorHandler extends AbsNotificationHandler<NotificationViewHold
                    }
 
                    holder.readingStoryLayout.setVisibility(View.GONE);
-                   holder.readingStoryLayout.setVisibility(View.GONE);
                    holder.mediaImage.setVisibility(View.GONE);
                    holder.textText.setVisibility(View.VISIBLE);
                } else {
