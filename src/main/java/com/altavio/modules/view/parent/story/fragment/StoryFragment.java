@@ -356,6 +356,7 @@ public class StoryFragment extends BaseLoadDataSupportFragment implements IStory
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
+        mStoryPresenter.cancelLoads();
         getActivity().unbindService(mServiceConnection);
         super.onDestroy();
     }

@@ -22,6 +22,8 @@ import java.util.Map;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 import retrofit2.Call;
 import retrofit2.HttpException;
@@ -37,6 +39,8 @@ public class StoryPresenter {
 
     private final IStoryView mView;
     private final Context mContext;
+    /** The list loads running, dropped by {@link #cancelLoads()}. */
+    private final CompositeDisposable mLoads = new CompositeDisposable();
 
     /** context: where hints show; the application when null. */
     public StoryPresenter(IStoryView view, Context context) {
@@ -110,6 +114,11 @@ public class StoryPresenter {
         subscribe(model().translate(request), false, t -> mView.notifyTextTranslate(t.get("text"), position));
     }
 
+    /** The view is gone: the answers of its list loads still running are not delivered. */
+    public void cancelLoads() {
+        mLoads.clear();
+    }
+
     private static NoteActionModel model() {
         return RetrofitHelper.getService(NoteActionModel.class);
     }
@@ -123,6 +132,13 @@ public class StoryPresenter {
 
     private <T> void subscribe(Observable<T> observable, final boolean list, final Result<T> result) {
         observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DataCallback<T>() {
+            @Override
+            public void onSubscribe(Disposable d) {
+                if (list) {
+                    mLoads.add(d);
+                }
+            }
+
             @Override
             public void successful(T data, Response response) {
                 result.on(data);

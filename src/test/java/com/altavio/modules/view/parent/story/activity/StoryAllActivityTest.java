@@ -119,4 +119,19 @@ public class StoryAllActivityTest {
         waitFor(home::isFinishing);
         assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
+
+    /** A story list replaced while its load runs leaves the answer alone (no context any more). */
+    @Test
+    public void backToAllChildrenWhileAChildsLoadRuns() throws Exception {
+        StoryAllActivity home = home("parent1");
+        for (int child : new int[] {3, -1, 4}) {
+            new EventMessage<>("children.choose").post(new ArrayList<>(Arrays.asList(child)));
+        }
+        new EventMessage<>("cache.child.remove").post(Arrays.asList(4));
+        assertEquals(1, stories(home));
+        Fragment all = home.getSupportFragmentManager().findFragmentById(R.id.story_all_content);
+        waitFor(() -> notes(all).equals(Arrays.asList(13, 12, 11, 10, 8)));
+        Thread.sleep(1000);
+        waitFor(() -> "时光".equals(home.mToolbar.getTitle()));
+    }
 }
