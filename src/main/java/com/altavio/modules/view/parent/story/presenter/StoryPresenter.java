@@ -39,7 +39,7 @@ public class StoryPresenter {
 
     private final IStoryView mView;
     private final Context mContext;
-    /** The list loads running, dropped by {@link #cancelLoads()}. */
+    /** The list loads started; {@link #cancelLoads()} drops those still running. */
     private final CompositeDisposable mLoads = new CompositeDisposable();
 
     /** context: where hints show; the application when null. */

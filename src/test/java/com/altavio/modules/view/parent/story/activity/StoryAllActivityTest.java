@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v7.widget.RecyclerView;
@@ -131,7 +132,9 @@ public class StoryAllActivityTest {
         assertEquals(1, stories(home));
         Fragment all = home.getSupportFragmentManager().findFragmentById(R.id.story_all_content);
         waitFor(() -> notes(all).equals(Arrays.asList(13, 12, 11, 10, 8)));
+        // The replaced lists' loads may answer after the new list's.
         Thread.sleep(1000);
-        waitFor(() -> "时光".equals(home.mToolbar.getTitle()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(13, 12, 11, 10, 8), notes(all));
     }
 }
